@@ -1,0 +1,46 @@
+package com.g3.cloud.box.http.protocol;
+
+import com.g3.cloud.box.http.HttpHelper;
+import com.g3.cloud.box.utils.KLog;
+import com.g3.cloud.box.utils.ResultMessage;
+
+import org.json.JSONObject;
+
+/**
+ * Status "1" needs both "status" and data.rest_code to be "SUCCESS".
+ */
+public class BusinessCirclesProtocolMy extends BaseProtocol<ResultMessage> {
+    @Override
+    protected String getKey() {
+        return HttpHelper.URL_BEATY + "newController/findByuserid.action";
+    }
+
+    @Override
+    protected ResultMessage parseFromJson(String json) {
+        KLog.i("ResultMessage", json != null ? json.toString() : "null");
+        ResultMessage resultMessage = new ResultMessage();
+        try {
+            JSONObject returnData = new JSONObject(json);
+            JSONObject RestData = returnData.optJSONObject("data");
+            if (isStatus(returnData,RestData)) {
+
+                resultMessage.setStatus("1");
+                // The message comes from inside "data", so a missing "data" object throws and the
+                // result becomes "-1".
+                resultMessage.setMessage(RestData.optString("message"));
+                resultMessage.setJson(json);
+            } else {
+                resultMessage.setStatus("0");
+                resultMessage.setMessage(RestData.optString("message"));
+                resultMessage.setJson(json);
+            }
+        } catch (Exception e) {
+
+            e.printStackTrace();
+            resultMessage.setStatus("-1");
+            resultMessage.setMessage("网络异常" + e.getMessage());
+        }
+
+        return resultMessage;
+    }
+}

@@ -1,0 +1,48 @@
+package com.g3.cloud.box.http.protocol;
+
+import com.g3.cloud.box.utils.ResultMessage;
+
+import org.json.JSONObject;
+
+/**
+ * 新消息请求
+ */
+public class SystemOrderMessageNewProtocol extends BaseProtocol<ResultMessage>{
+
+	@Override
+	protected String getKey() {
+		return "http://box.app.example/index.php/get_notice_list";
+	}
+
+	@Override
+	protected ResultMessage parseFromJson(String json) {
+		
+		// Fallback for a null reply; it parses as an object with no list.
+		String teString = "{ \"login_status\":1,\"login_message\":\"验证失败\"}";
+		
+		if(json != null){
+			// 去掉响应的首字符后再解析
+			String newStr = json.substring(1);
+			teString = newStr;
+		}
+		ResultMessage resultMessage = new ResultMessage();
+		try {
+			JSONObject jobj = new JSONObject(teString);
+			// Login status is not checked; only a JSON null list gives "0".
+			if(!jobj.optString("list").equals("null")){
+				resultMessage.setStatus("1");
+				resultMessage.setJson(teString);
+			}else {
+				resultMessage.setStatus("0");
+				resultMessage.setJson(teString);
+			}
+		} catch (Exception e) {
+			// The stripped text is still stored as json when parsing fails.
+			e.printStackTrace();
+			resultMessage.setStatus("-2");
+			resultMessage.setJson(teString);
+		}
+		return resultMessage;
+	}
+
+}

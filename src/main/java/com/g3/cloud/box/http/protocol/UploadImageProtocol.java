@@ -1,0 +1,44 @@
+package com.g3.cloud.box.http.protocol;
+
+import com.g3.cloud.box.http.HttpHelper;
+import com.g3.cloud.box.utils.KLog;
+import com.g3.cloud.box.utils.ResultMessage;
+
+import org.json.JSONObject;
+
+/**
+ * 上传头像
+ */
+public class UploadImageProtocol extends BaseProtocol<ResultMessage>{
+
+	@Override
+	protected String getKey() {
+		return HttpHelper.URL_BEATY
+				+ "userInfoController/userinfoHead.action";
+	}
+
+	@Override
+	protected ResultMessage parseFromJson(String json) {
+		ResultMessage resultMessage = new ResultMessage();
+		try {
+			JSONObject jobj = new JSONObject(json);
+			// Logged only after parsing succeeds, so a reply that fails to parse is not logged.
+			KLog.i("ResultMessage", json == null?"null":json.toString());
+			if(jobj.optString("status").equals("SUCCESS")){
+				resultMessage.setStatus("1");
+				resultMessage.setMessage(jobj.optString("message"));
+				resultMessage.setJson(json);
+			}else {
+				resultMessage.setStatus("0");
+				resultMessage.setMessage(jobj.optString("message"));
+				resultMessage.setJson(json);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			resultMessage.setStatus("-1");
+			resultMessage.setMessage("网络异常"+e.getMessage());
+		}
+		return resultMessage;
+	}
+
+}
