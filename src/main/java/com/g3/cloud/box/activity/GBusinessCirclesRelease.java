@@ -135,7 +135,7 @@ public class GBusinessCirclesRelease extends BaseActivity implements CropHandler
         ColorDrawable dw = new ColorDrawable(0);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style); // 添加动画
-        window.showAtLocation(findViewById(R.id.iv_title_rights), Gravity.BOTTOM,
+        window.showAtLocation((View) findViewById(R.id.iv_title_rights), Gravity.BOTTOM,
                 0, 0);
 
         // 拍照上传
@@ -417,6 +417,14 @@ public class GBusinessCirclesRelease extends BaseActivity implements CropHandler
                 || requestCode == 129) {
             // CropHelper reports back through onCompressed, onCancel or onFailed.
             CropHelper.handleResult(this, requestCode, resultCode, data);
+        }
+        // 商圈分类返回
+        if (requestCode == 293 && resultCode == 801 && data != null) {
+            fid = data.getStringExtra("fId");
+            fName = data.getStringExtra("fName");
+            sId = data.getStringExtra("sId");
+            sName = data.getStringExtra("sName");
+            tvReleaseType.setText(fName + "-" + sName);
         }
         // Both data and its extras can be null, for example when the selector is backed out of.
         if (requestCode == SELECT_IMAGE_CODE && data != null && data.getExtras() != null) {

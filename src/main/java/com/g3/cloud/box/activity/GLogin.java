@@ -8,14 +8,14 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.g3.cloud.box.R;
-import com.g3.cloud.box.activity.hx.helper.HXDemoHelper;
-import com.g3.cloud.box.activity.hx.sdk.HXSdkHelper;
+import com.g3.cloud.box.activity.hx.controller.HXSDKHelper;
+import com.g3.cloud.box.activity.hx.demo.DemoHXSDKHelper;
 import com.g3.cloud.box.been.UserInfo;
 import com.g3.cloud.box.http.protocol.ContactProtocol;
 import com.g3.cloud.box.http.protocol.LoginUserInfoProtocol;
-import com.g3.cloud.box.utils.LoadingUtils;
-import com.g3.cloud.box.utils.LogUtils;
-import com.g3.cloud.box.utils.SpUtils;
+import com.g3.cloud.box.utils.DataCleanManager;
+import com.g3.cloud.box.utils.KLog;
+import com.g3.cloud.box.utils.SPUtil;
 import com.g3.cloud.box.widget.ClearEditText;
 
 public class GLogin extends BaseActivity {
@@ -35,7 +35,7 @@ public class GLogin extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        contentView=inflateView(R.layout.g_login);
+        contentView=inflate(R.layout.g_login);
         setContentView(contentView);
 
         usernameInput = (ClearEditText)contentView.findViewById(R.id.edit_text_username);
@@ -43,7 +43,7 @@ public class GLogin extends BaseActivity {
 
         // An empty default means a first login with nothing saved always counts as a different
         // user below.
-        savedLoginName=SpUtils.get(this,"login_name","").toString();
+        savedLoginName=SPUtil.get(this,"login_name","").toString();
         usernameInput.setText(savedLoginName);
     }
 
@@ -53,7 +53,7 @@ public class GLogin extends BaseActivity {
         // never reach the login.
         String currentUsername = usernameInput.getText().toString().trim();
         String currentPassword = passwordInput.getText().toString().trim();
-        LogUtils.log("GGGGG", currentUsername + "-" + savedLoginName);
+        KLog.i("GGGGG", currentUsername + "-" + savedLoginName);
         // The checks run in order, so an empty username is reported first and the password is not
         // checked.
         if (isEmpty(currentUsername)){
@@ -65,9 +65,9 @@ public class GLogin extends BaseActivity {
         }else {
             // a different user is logging in: drop the previous user's cached data
             if (!currentUsername.equals(savedLoginName)) {
-                LogUtils.log("GGGGG", currentUsername + "-" + savedLoginName);
-                LoadingUtils.clear(GLogin.this);
-                ((HXDemoHelper) HXSdkHelper.getInstance()).setContactList(null);
+                KLog.i("GGGGG", currentUsername + "-" + savedLoginName);
+                DataCleanManager.cleanApplicationData(GLogin.this);
+                ((DemoHXSDKHelper) HXSDKHelper.getInstance()).setContactListInfo(null);
             }
             startLogin(currentUsername,currentPassword);
         }

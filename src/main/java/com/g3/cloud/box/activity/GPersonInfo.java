@@ -69,7 +69,7 @@ public class GPersonInfo extends BaseActivity implements CropHandler{
 	     ColorDrawable dw = new ColorDrawable(0);
 		 window.setBackgroundDrawable(dw);
 		 window.setAnimationStyle(R.style.mypopwindow_anim_style); 
-		 window.showAtLocation(findViewById(R.id.iv_title_rights),Gravity.BOTTOM, 0, 0);
+		 window.showAtLocation((View) findViewById(R.id.iv_title_rights),Gravity.BOTTOM, 0, 0);
 		 view.findViewById(R.id.tv_camera).setOnClickListener(new OnClickListener() {
 			
 			@Override

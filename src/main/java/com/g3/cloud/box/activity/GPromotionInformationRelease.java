@@ -138,7 +138,7 @@ public class GPromotionInformationRelease extends BaseActivity implements CropHa
             // Nothing is sent yet. The chosen type in the popup triggers send(), so the trimmed
             // fields set above are the values that get uploaded.
             promotionPopup = new PromotionPopup(GPromotionInformationRelease.this, itemsOnClick);
-            promotionPopup.showAtLocation(findViewById(R.id.promption_root), Gravity.BOTTOM, 0, 0);
+            promotionPopup.showAtLocation((View) findViewById(R.id.promption_root), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -152,7 +152,7 @@ public class GPromotionInformationRelease extends BaseActivity implements CropHa
         ColorDrawable dw = new ColorDrawable(0x00000000);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(findViewById(R.id.iv_title_rights), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.iv_title_rights), Gravity.BOTTOM, 0, 0);
 
         //拍照
         parent.findViewById(R.id.tv_camera).setOnClickListener(new View.OnClickListener() {

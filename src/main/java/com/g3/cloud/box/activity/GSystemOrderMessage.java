@@ -55,7 +55,7 @@ public class GSystemOrderMessage extends BaseActivity implements View.OnClickLis
     private int pageNum = 1;
     private String pageSize = "10";
     private String type = "get_notice_list";
-    private int index = 0;
+    private int index = 1;
     private RelativeLayout relativeLeft;
     private BaseListAdapter<SystemOrderMessage> baseListAdapter;
 

@@ -102,7 +102,7 @@ public class GPromotionInformationCheckNo extends Fragment implements BaseListAd
 
             tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
             //TabLayout
-            tabLayout.setupWithViewPager(viewPager);
+            tabLayout.setupWithViewPager(viewPager, false);
 
             viewPager.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class GPromotionInformationCheckYes extends Fragment implements BaseListA
             tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
             viewPager.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.VISIBLE);
-            tabLayout.setupWithViewPager(viewPager);
+            tabLayout.setupWithViewPager(viewPager, false);
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);

@@ -31,14 +31,17 @@ public class SystemOrderMessageNewProtocol extends BaseProtocol<ResultMessage>{
 			// Login status is not checked; only a JSON null list gives "0".
 			if(!jobj.optString("list").equals("null")){
 				resultMessage.setStatus("1");
+				resultMessage.setMessage("数据检索成功");
 				resultMessage.setJson(teString);
 			}else {
 				resultMessage.setStatus("0");
+				resultMessage.setMessage("查无结果");
 				resultMessage.setJson(teString);
 			}
 		} catch (Exception e) {
 			// The stripped text is still stored as json when parsing fails.
 			e.printStackTrace();
+			resultMessage.setMessage("网络异常"+e.getMessage());
 			resultMessage.setStatus("-2");
 			resultMessage.setJson(teString);
 		}

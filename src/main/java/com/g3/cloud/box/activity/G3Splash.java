@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.g3.cloud.box.R;
 import com.g3.cloud.box.activity.hx.activity.HXBaseActivity;
 
-public class GSplash extends HXBaseActivity {
+public class G3Splash extends HXBaseActivity {
     private RelativeLayout splashLayout;
     private TextView versionView;
 

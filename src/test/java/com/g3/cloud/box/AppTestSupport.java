@@ -1,0 +1,105 @@
+package com.g3.cloud.box;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import com.g3.cloud.box.activity.G3Login;
+import com.g3.cloud.box.activity.GMain;
+import com.g3.cloud.box.widget.ClearEditText;
+
+import server.ReplacementServer;
+
+/**
+ * Shared set-up for the tests: the replacement server (fresh seed state) behind the JVM proxy
+ * setting, and small helpers to let worker threads and the main looper finish.
+ */
+public abstract class AppTestSupport {
+
+    protected ReplacementServer server;
+
+    @Before
+    public void startServer() {
+        server = ReplacementServer.start();
+        server.reset();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper and waits (up to 10 s) until the condition holds. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not reached in time");
+                }
+                Thread.sleep(30);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Lets worker threads run for a moment while the main looper keeps going. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        if (intent == null) {
+            intent = new Intent(context(), type);
+        } else {
+            intent.setClass(context(), type);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** Logs in through the program's own login screen and waits until it opens GMain. */
+    protected static void login(String name, String password) {
+        final G3Login screen = launch(G3Login.class, null);
+        ((ClearEditText) screen.findViewById(R.id.edit_text_username)).setText(name);
+        ((ClearEditText) screen.findViewById(R.id.edit_text_password)).setText(password);
+        screen.login(null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(screen).peekNextStartedActivity();
+                return next != null && GMain.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+    }
+
+    /** The activity the given one started last, or null. */
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
