@@ -363,6 +363,8 @@ public final class ReplacementServer {
                         "message", "查询成功", "rest_data_recommend_list", where("circle", "place", "recommend"),
                         "rest_data_top_list", where("circle", "place", "top"))));
             case "newController/searchNewAuto.action":
+                // this one answers rest_code at the top level, its failure too
+                if (!q.get("pageNum").matches("[1-9]\\d*")) return json(obj("rest_code", "ERROR", "message", "分页参数错误"));
                 return json(obj("rest_code", "SUCCESS", "message", "查询成功",
                         "rest_data", page(table("circle"), q, "pageNum", "pageSize")));
             case "newController/findByuserid.action":

@@ -1,7 +1,7 @@
 package com.g3.cloud.box.utils;
 
 /**
- * 协议返回结果：status（"1" 成功，"0" 失败，"-1"/"-2"/"-0" 异常）、message、原始 json、flag
+ * 协议返回结果：status（"1" 成功，"0" 失败，"-1"/"-2" 异常）、message、原始 json、flag
  */
 public class ResultMessage {
     private String status;

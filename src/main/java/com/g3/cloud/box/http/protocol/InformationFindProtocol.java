@@ -56,8 +56,7 @@ public class InformationFindProtocol extends BaseProtocol<ResultMessage> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			resultMessage.setMessage("网络异常"+e.getMessage());
-			// Parse failures report "-0", which differs from the "-1" used for an expired login.
-			resultMessage.setStatus("-0");
+			resultMessage.setStatus("-2");
 		}
 		return resultMessage;
 	}
