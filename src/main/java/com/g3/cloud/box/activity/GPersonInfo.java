@@ -40,7 +40,7 @@ public class GPersonInfo extends BaseActivity implements CropHandler{
 	private static final String TAG="GPersonInfo";
 	private String tokenImage="";
 	private String tokenInfo="";
-	private Context context;
+	private Context context = this;
 	private PersonInfoAddProtocol personInfoAddProtocol;
     private RelativeLayout relativeArea;
 	private UserInfo userinfo=null;

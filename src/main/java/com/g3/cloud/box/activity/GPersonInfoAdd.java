@@ -546,11 +546,11 @@ public class GPersonInfoAdd extends BaseActivity implements CropHandler {
             enUserInfo.setAddress(tvAddress.getText().toString().trim());
         } else {
             // The password is sent in edit mode too: the typed one if it changed, otherwise the
-            // one stored in SPUtil.
+            // account's own one.
             if (ispassword) {
                 map.put("password", tvPasswordContent.getText().toString().trim());
             } else {
-                map.put("password", SPUtil.get(this, "password", ""));
+                map.put("password", userinfo.getPassword());
             }
             upUserinfo = new UserInfo();
             upUserinfo.setParentid(SPUtil.get(this, "id", "").toString());

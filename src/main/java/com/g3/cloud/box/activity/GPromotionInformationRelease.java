@@ -229,10 +229,7 @@ public class GPromotionInformationRelease extends BaseActivity implements CropHa
 
     @Override
     public void onCompressed(Uri uri) {
-        Message message = Message.obtain();
-        message.what = 0;
-        message.obj = uri;
-        mHandler.sendMessage(message);
+        urlList.add(uri);
     }
 
     @Override

@@ -119,6 +119,8 @@ public class GSystemMessage extends BaseActivity {
                 // Replaces the adapter contents with list, then notifies the animation wrapper so
                 // it redraws too.
                 progressDialog.dismiss();
+                systemMessageContentTop.setText(summary);
+                Glide.with(this).load(HttpHelper.URL_AT + imageurl).placeholder(R.mipmap.default_image).into(systemMessageImageTop);
                 adapter.clear();
                 adapter.addAll(list);
                 adapter.notifyDataSetChanged();
@@ -144,8 +146,8 @@ public class GSystemMessage extends BaseActivity {
                 ResultMessage resultMessage = systemMessageProtocol.pullString(map);
                 try {
                     // Only status "1" posts a message. Any other status, or a parse exception,
-                    // leaves the list unchanged with no toast. The network path keeps every
-                    // element in list, so the header fields keep their defaults.
+                    // leaves the list unchanged with no toast. As with the "json" extra, the
+                    // first element becomes the header.
                     if (resultMessage.getStatus().equals("1")) {
                         Gson gson = new Gson();
                         Message message = Message.obtain();
@@ -156,6 +158,11 @@ public class GSystemMessage extends BaseActivity {
                         // the message is sent.
                         list = gson.fromJson(jarray2.toString(), new TypeToken<List<SystemMessage>>() {
                         }.getType());
+                        id = list.get(0).getId();
+                        title = list.get(0).getTitle();
+                        summary = list.get(0).getSummary();
+                        imageurl = list.get(0).getImageurl();
+                        list.remove(0);
                         message.what = 0;
                         message.obj = resultMessage.getMessage();
                         mHandler.sendMessage(message);
@@ -186,8 +193,7 @@ public class GSystemMessage extends BaseActivity {
         viewTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The detail page is keyed by id. On the network path id is still "", so it goes
-                // through with an empty value.
+                // The detail page is keyed by id.
                 String url = HttpHelper.URL_BEATY + "actionMessage/detailedIndex.action?id=" + id;
                 //查看系统消息详情
                 Intent intent = new Intent(GSystemMessage.this, GPublicWebView.class)

@@ -240,8 +240,8 @@ public class GPromotionInformationCheckNo extends Fragment implements BaseListAd
             map.put("type", "sem");
             map.put("status", "0");
             map.put("size", size);
-            // The page number is shared with request(). Both increment it before sending, so every
-            // call asks for the next page.
+            // The page number is shared with request(), which sends the first page; each load-more
+            // asks for the next one.
             map.put("page", ++page);
             map.put("login_auth", userAuth);
             map.put("action","info_list");
@@ -332,7 +332,7 @@ public class GPromotionInformationCheckNo extends Fragment implements BaseListAd
                 map.put("type", "sem");
                 map.put("status", "0");
                 map.put("size", size);
-                map.put("page", ++page);
+                map.put("page", page);
                 map.put("login_auth", userAuth);
                 map.put("action","info_list");
                 resultMessage = informationProtocol.pushString(map);

@@ -266,14 +266,12 @@ public class GUserSettings extends Fragment {
         }
 
         String headsculpture= (( SPUtil.get(getActivity(), "headsculpture", "")).toString());
-        // Read before the avatar branches below, which may shorten headsculpture. When the flag is
-        // set, the possibly shortened path is what the handler reloads.
+        // Read before the avatar branches below. When the flag is set, the handler reloads the
+        // same path.
         final boolean isUp= (Boolean) SPUtil.get((GMain)getActivity(),"isHead",false);
         KLog.i("GGGGG",headsculpture);
 
         if (headsculpture != null && headsculpture.indexOf("upload/head/") >= 0) {
-            // Drops the first 18 characters and loads the remainder.
-            headsculpture=headsculpture.substring(18);
             Glide.with(this)
                     .load(headsculpture)
                     .placeholder(R.mipmap.default_person_avatar)

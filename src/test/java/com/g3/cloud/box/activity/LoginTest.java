@@ -2,7 +2,6 @@ package com.g3.cloud.box.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +10,15 @@ import android.content.Intent;
 import com.g3.cloud.box.AppTestSupport;
 import com.g3.cloud.box.R;
 import com.g3.cloud.box.activity.hx.db.UserDao;
-import com.g3.cloud.box.been.UserInfo;
 import com.g3.cloud.box.utils.SPUtil;
 import com.g3.cloud.box.widget.ClearEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Jobs 1 and 2: the splash routes to the login, and the login reaches GMain with the user kept. */
@@ -54,11 +52,12 @@ public class LoginTest extends AppTestSupport {
             }
         });
         // the next start goes straight to GMain
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         final G3Splash splash = launch(G3Splash.class, null);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(splash).peekNextStartedActivity() != null;
+                return splash.isFinishing();
             }
         });
         assertEquals(GMain.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
