@@ -110,7 +110,8 @@ public class GBusinessCirclesSearch extends BaseActivity implements BaseListAdap
                 @Override
                 public void run() {
                     map.put("title", searchName);
-                    // The first request is always page 1, whatever `pageNum` currently holds.
+                    // The first request is always page 1; load-more goes on from there.
+                    pageNum = 1;
                     map.put("pageNum", "1");
                     map.put("pageSize", pageSize);
                     ResultMessage resultMessage = businessCirclesSearch.pushString(map);

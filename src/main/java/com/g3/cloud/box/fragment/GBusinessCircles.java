@@ -89,8 +89,8 @@ public class GBusinessCircles extends Fragment implements View.OnClickListener, 
      */
     private int pageNum = 1;
     /**
-     * Page counter for the "all" tab. It is pre-incremented, so the first load-more after a reset
-     * asks for page 1.
+     * Page counter for the "all" tab. It is pre-incremented, so the first load-more under the index
+     * asks for page 1, and after requestAll() (reset to 1) for page 2.
      */
     private int morePageNum = 0;
     /**
@@ -233,12 +233,10 @@ public class GBusinessCircles extends Fragment implements View.OnClickListener, 
                 JSONObject shopObject = object.optJSONObject("data");
                 if(shopObject.optString("rest_code").equals("SUCCESS")){
 
-                    if(shopObject.optJSONArray("rest_data").length()>0){
                         jsonRecommend = shopObject.optJSONArray("rest_data");
                         businessCircleList = gson.fromJson(jsonRecommend.toString(), new TypeToken<List<BusinessCircle>>() {}.getType());
                         initToast(businessCircleList);
                         return  businessCircleList;
-                    }
                 }
             }
         } catch (Exception e) {
@@ -259,7 +257,7 @@ public class GBusinessCircles extends Fragment implements View.OnClickListener, 
                 if(index!=0){
                     index = 0;
                     type = "all";
-                    morePageNum = 0;
+                    morePageNum = 1;
                     requestAll();
                 }
                 break;
@@ -509,11 +507,11 @@ public class GBusinessCircles extends Fragment implements View.OnClickListener, 
                         JSONObject shopObject = object.optJSONObject("data");
                         if (shopObject.optString("rest_code").equals("SUCCESS")) {
                             // topSize counts rest_data_recommend_list and contentSize counts
-                            // rest_data_top_list. Each size gates the parsing of the other array.
+                            // rest_data_top_list. Each size gates the parsing of its own array.
                             // A missing array throws, and the catch sends no message.
                             topSize = shopObject.optJSONArray("rest_data_recommend_list").length();
                             contentSize = shopObject.optJSONArray("rest_data_top_list").length();
-                            if(contentSize>0){
+                            if(topSize>0){
                                     JSONArray jsonRecommend = shopObject.optJSONArray("rest_data_recommend_list");
                                     list =  gson.fromJson(jsonRecommend.toString(), new TypeToken<List<BusinessCircle>>() {}.getType());
                                     KLog.i("TTTTT", "REQUEST="+list.size());
@@ -533,7 +531,7 @@ public class GBusinessCircles extends Fragment implements View.OnClickListener, 
                                 msg.obj = "查无结果";
                                 mHandler.sendMessage(msg);
                             }
-                            if(topSize>0){
+                            if(contentSize>0){
                                 JSONArray jsonTop =  shopObject.optJSONArray("rest_data_top_list");
                                 topList.clear();
                                 topList =  gson.fromJson(jsonTop.toString(), new TypeToken<List<BusinessCircle>>() {}.getType());

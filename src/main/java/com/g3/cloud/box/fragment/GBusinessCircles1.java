@@ -544,7 +544,7 @@ public class GBusinessCircles1 extends Fragment  implements
                             // sent.
                             topSize = jsonObject.optJSONArray("rest_data_recommend_list").length();
                             contentSize = jsonObject.optJSONArray("rest_data_top_list").length();
-                            if (contentSize > 0) {
+                            if (topSize > 0) {
                                 JSONArray jsonRecommend = jsonObject.optJSONArray("rest_data_recommend_list");
                                 list = gson.fromJson(jsonRecommend.toString(), new TypeToken<List<BusinessCircle>>() {
                                 }.getType());
@@ -565,7 +565,7 @@ public class GBusinessCircles1 extends Fragment  implements
                                 mHandler.sendMessage(msg);
                             }
 
-                            if (topSize > 0) {
+                            if (contentSize > 0) {
                                 JSONArray jsonTop = jsonObject.optJSONArray("rest_data_top_list");
                                 topList.clear();
                                 topList = gson.fromJson(jsonTop.toString(), new TypeToken<List<BusinessCircle>>() {

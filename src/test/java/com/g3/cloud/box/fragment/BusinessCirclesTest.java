@@ -1,0 +1,126 @@
+package com.g3.cloud.box.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.g3.cloud.box.AppTestSupport;
+import com.g3.cloud.box.InstantScroller;
+import com.g3.cloud.box.R;
+import com.g3.cloud.box.activity.GBusinessCirclesRelease;
+import com.g3.cloud.box.activity.GBusinessCirclesSearch;
+import com.g3.cloud.box.activity.GMain;
+import com.g3.cloud.box.activity.GPublicWebView;
+import com.g3.cloud.box.been.BusinessCircle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import server.ReplacementServer;
+
+/** Job 5: the business-circle tab of GMain (GBusinessCircles). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = InstantScroller.class)
+public class BusinessCirclesTest extends AppTestSupport {
+
+    /** The ids of the list rows (after the header), e.g. "6,5". */
+    static String ids(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            sb.append(sb.length() > 0 ? "," : "").append(((BusinessCircle) list.getAdapter().getItem(i)).getId());
+        }
+        return sb.toString();
+    }
+
+    /** Scrolls to the last row, so the list asks for the next page, and waits for the rows. */
+    static void scrollToEndAndWait(final ListView list, final String expected) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(() -> expected.equals(ids(list)));
+    }
+
+    static GMain openMain() {
+        return Robolectric.buildActivity(GMain.class, new Intent(context(), GMain.class)).setup().get();
+    }
+
+    @Test
+    public void indexAllAndMyPageOnAndItemsOpenTheirScreens() {
+        login("zhangwei", "123456");
+        GMain main = openMain();
+        final ListView list = (ListView) main.findViewById(R.id.list_business_circles);
+        final GridView top = (GridView) main.findViewById(R.id.business_circles_top_grid_view);
+        // index: recommended rows 6, 5 and the top grid 7, 4
+        waitFor(() -> "6,5".equals(ids(list)) && top.getAdapter() != null && top.getAdapter().getCount() == 2);
+        scrollToEndAndWait(list, "6,5,7,6,5,4,3");
+
+        main.findViewById(R.id.rb_my).performClick();
+        waitFor(() -> "7,4,2".equals(ids(list)));
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(() -> "已加载全部".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+
+        // back to "All": page 1 after the recommended rows, then page 2, then the end
+        main.findViewById(R.id.rb_all).performClick();
+        waitFor(() -> "6,5,7,6,5,4,3".equals(ids(list)));
+        scrollToEndAndWait(list, "6,5,7,6,5,4,3,2,1");
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(() -> "已加载全部".equals(ShadowToast.getTextOfLatestToast()));
+
+        top.performItemClick(null, 0, 0);
+        Intent page = nextStarted(main);
+        assertEquals(GPublicWebView.class.getName(), page.getComponent().getClassName());
+        assertEquals("批发LED灯带", page.getStringExtra("title"));
+        assertEquals("http://res.example/G3/newController/detailedIndex.action?id=7", page.getStringExtra("url"));
+        assertEquals("/G3/upload/circle/7_0.png", page.getStringExtra("imageurl"));
+        assertEquals("7", page.getStringExtra("collectid"));
+        assertEquals("YES", page.getStringExtra("collection"));
+        assertEquals("NEW", page.getStringExtra("type"));
+
+        list.setSelection(0);
+        waitFor(() -> list.getChildCount() > 1);
+        list.getChildAt(1).findViewById(R.id.relative_show_business).performClick();
+        page = nextStarted(main);
+        assertEquals("五金工具清仓", page.getStringExtra("title"));
+        assertEquals("http://res.example/G3/newController/detailedIndex.action?id=6", page.getStringExtra("url"));
+        assertEquals("upload/circle/6_0.png", page.getStringExtra("imageurl"));
+        assertEquals("6", page.getStringExtra("collectid"));
+        assertEquals("NEW", page.getStringExtra("type"));
+
+        main.findViewById(R.id.iv_business_circles_release).performClick();
+        assertEquals(GBusinessCirclesRelease.class.getName(), nextStarted(main).getComponent().getClassName());
+        main.findViewById(R.id.iv_business_circles_search).performClick();
+        assertEquals(GBusinessCirclesSearch.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void noTopItemsStillShowsRecommendedRowsAndReleaseIsForAdminsOnly() throws Exception {
+        Field db = ReplacementServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        synchronized (server) {
+            for (Map<String, String> c : ((Map<String, List<Map<String, String>>>) db.get(server)).get("circle")) {
+                c.replace("place", "top", "");
+            }
+        }
+        login("lina", "654321");
+        GMain main = openMain();
+        final ListView list = (ListView) main.findViewById(R.id.list_business_circles);
+        waitFor(() -> ids(list).startsWith("6,5"));
+        while (nextStarted(main) != null) {
+            // the login's start of GMain
+        }
+        main.findViewById(R.id.iv_business_circles_release).performClick();
+        assertNull(nextStarted(main));
+        assertEquals("没有权限进入发布商圈", ShadowToast.getTextOfLatestToast());
+    }
+}
