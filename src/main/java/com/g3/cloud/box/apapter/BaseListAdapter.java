@@ -27,6 +27,8 @@ public class BaseListAdapter<T> extends BaseAdapter {
     private OnLoadMoreListener<T> onLoadMoreListener;
     private boolean loading;
     private boolean hasMore = true;
+    /** clear()一次加一，清空前发起的加载结果作废 */
+    private int generation;
 
     public BaseListAdapter(BaseActivity activity, List<T> list, Class<? extends BaseHolder<T>> holderClass) {
         mActivity = activity;
@@ -43,6 +45,8 @@ public class BaseListAdapter<T> extends BaseAdapter {
     public void clear() {
         mList.clear();
         hasMore = true;
+        loading = false;
+        generation++;
         notifyDataSetChanged();
     }
 
@@ -105,6 +109,7 @@ public class BaseListAdapter<T> extends BaseAdapter {
         }
         loading = true;
         final int start = getCount();
+        final int startGeneration = generation;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -112,6 +117,9 @@ public class BaseListAdapter<T> extends BaseAdapter {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (startGeneration != generation) {
+                            return;
+                        }
                         loading = false;
                         if (more == null) {
                             return;

@@ -603,6 +603,9 @@ public class GBusinessCircles extends Fragment implements View.OnClickListener, 
         if(!hidden){
             rbAll.setChecked(true);
             rbMy.setChecked(false);
+            index = 0;
+            type = "all";
+            morePageNum = 0;
 
             request();
         }

@@ -65,13 +65,14 @@ public class BusinessCirclesHolder extends BaseHolder<BusinessCircle> {
         if (!"-1".equals(t.id)) {
             String URL = HttpHelper.URL_BEATY + "newController/detailedIndex.action?id=" + t.getId();
             // The same first-path rule as refreshView; a null Imageurl gives an empty array, so
-            // the "imageurl" extra falls back to null.
+            // the "imageurl" extra falls back to the whole value. Like the top items, the path is
+            // passed relative to URL_AT, where the collection list loads it.
             String[] mm = t.getImageurl() != null ? t.getImageurl().split(",") : new String[0];
             // The detail page URL is built from the id, e.g. id 42 gives URL_BEATY +
             // "newController/detailedIndex.action?id=42"; the id is also passed as "collectid".
             Intent intent = new Intent(mActivity, GPublicWebView.class)
                     .putExtra("title", t.getTitle())
-                    .putExtra("imageurl", mm.length>0?mm[0]:t.getImageurl())
+                    .putExtra("imageurl", "/G3/"+(mm.length>0?mm[0]:t.getImageurl()))
                     .putExtra("collectid", t.getId())
                     .putExtra("url", URL)
                     .putExtra("type", "NEW")

@@ -75,6 +75,13 @@ public class BusinessCirclesTest extends AppTestSupport {
         scrollToEndAndWait(list, "6,5,7,6,5,4,3,2,1");
         list.setSelection(list.getAdapter().getCount() - 1);
         waitFor(() -> "已加载全部".equals(ShadowToast.getTextOfLatestToast()));
+        // shown again after "My": the index and the "All" pages, not "My"
+        main.findViewById(R.id.rb_my).performClick();
+        waitFor(() -> "7,4,2".equals(ids(list)));
+        main.findViewById(R.id.rb_main_marketing).performClick();
+        main.findViewById(R.id.rb_main_circles).performClick();
+        waitFor(() -> "6,5".equals(ids(list)));
+        scrollToEndAndWait(list, "6,5,7,6,5,4,3");
 
         top.performItemClick(null, 0, 0);
         Intent page = nextStarted(main);
@@ -92,7 +99,7 @@ public class BusinessCirclesTest extends AppTestSupport {
         page = nextStarted(main);
         assertEquals("五金工具清仓", page.getStringExtra("title"));
         assertEquals("http://res.example/G3/newController/detailedIndex.action?id=6", page.getStringExtra("url"));
-        assertEquals("upload/circle/6_0.png", page.getStringExtra("imageurl"));
+        assertEquals("/G3/upload/circle/6_0.png", page.getStringExtra("imageurl"));
         assertEquals("6", page.getStringExtra("collectid"));
         assertEquals("NEW", page.getStringExtra("type"));
 
