@@ -340,9 +340,9 @@ public class GPersonInfo extends BaseActivity implements CropHandler{
 		map.put("usertel", tvTheTelContent.getText().toString().trim());
 		map.put("userqq", tvQQContent.getText().toString().trim());
 		map.put("useremail", tvMailboxContent.getText().toString().toString());
-		map.put("province", province);
-		map.put("city", city);
-		map.put("area", area);
+		map.put("province", isAddress ? province : userinfo.getProvince());
+		map.put("city", isAddress ? city : userinfo.getCity());
+		map.put("area", isAddress ? area : userinfo.getArea());
 		map.put("address", tvAddress.getText().toString().trim());
 		map.put("userphone", tvPhoneContent.getText().toString().trim());
 		new Thread(new Runnable() {
