@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -52,49 +48,6 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InstantScroller.class)
 public class CirclePostTest extends AppTestSupport {
-
-    /**
-     * For a camera intent with a file uri (targetSdk 22) the framework asks the media store to scan
-     * the file and passes on the uri it answers; this one answers the file uri itself.
-     */
-    public static class MediaStoreScan extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** A release screen as the tab's release icon opens it, once its token has come back. */
     private static GBusinessCirclesRelease openRelease() throws Exception {
@@ -160,7 +113,7 @@ public class CirclePostTest extends AppTestSupport {
         File a = image("a.png");
         File b = image("b.png");
         pickFromAlbum(release, 0, a, b);
-        Robolectric.setupContentProvider(MediaStoreScan.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(PromotionReleaseTest.MediaScanner.class, MediaStore.AUTHORITY);
         IntentForResult shot = choose(release, R.id.tv_camera);
         assertEquals(128, shot.requestCode);
         ImageIO.write(new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg",
