@@ -13,8 +13,6 @@ public class EMChatManager {
 
     private static final EMChatManager instance = new EMChatManager();
 
-    private String currentUser;
-    private String currentUserNick;
     private EMChatOptions chatOptions = new EMChatOptions();
     private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
 
@@ -36,9 +34,6 @@ public class EMChatManager {
                     callback.onError(ERROR_INVALID_USER, "invalid user id or password");
                     return;
                 }
-                synchronized (EMChatManager.this) {
-                    currentUser = username;
-                }
                 callback.onSuccess();
             }
         }).start();
@@ -51,12 +46,7 @@ public class EMChatManager {
     }
 
     public synchronized boolean updateCurrentUserNick(String nick) {
-        currentUserNick = nick;
         return true;
-    }
-
-    public synchronized String getCurrentUser() {
-        return currentUser;
     }
 
     public synchronized EMChatOptions getChatOptions() {
@@ -73,7 +63,7 @@ public class EMChatManager {
     public synchronized EMConversation getConversation(String username) {
         EMConversation conversation = conversations.get(username);
         if (conversation == null) {
-            conversation = new EMConversation(username);
+            conversation = new EMConversation();
             conversations.put(username, conversation);
         }
         return conversation;
@@ -90,8 +80,6 @@ public class EMChatManager {
      * Ends the session and drops the conversations held in memory.
      */
     public synchronized void logout() {
-        currentUser = null;
-        currentUserNick = null;
         conversations.clear();
     }
 }

@@ -2,7 +2,7 @@
 package com.easemob.chat;
 
 /**
- * Chat notification options, kept by EMChatManager.
+ * Chat notification options, kept by EMChatManager. Nothing here notifies; the settings are only kept.
  */
 public class EMChatOptions {
     private boolean notificationEnable = true;

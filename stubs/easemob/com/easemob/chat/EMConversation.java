@@ -8,16 +8,7 @@ import java.util.List;
  * The messages exchanged with one contact, oldest first, kept in memory.
  */
 public class EMConversation {
-    private final String username;
     private final List<EMMessage> messages = new ArrayList<EMMessage>();
-
-    EMConversation(String username) {
-        this.username = username;
-    }
-
-    public String getUserName() {
-        return username;
-    }
 
     public synchronized List<EMMessage> getAllMessages() {
         return new ArrayList<EMMessage>(messages);

@@ -2,28 +2,20 @@
 package com.easemob.chat;
 
 /**
- * A text chat message. "from" is the sender's chat id, "to" the receiver's.
+ * A text chat message. "to" is the receiver's chat id.
  */
 public class EMMessage {
-    private String from;
     private String to;
     private TextMessageBody body;
-    private long msgTime;
 
     /**
      * A text message from the logged-in user to toChatUsername.
      */
     public static EMMessage createTxtSendMessage(String content, String toChatUsername) {
         EMMessage message = new EMMessage();
-        message.from = EMChatManager.getInstance().getCurrentUser();
         message.to = toChatUsername;
         message.body = new TextMessageBody(content);
-        message.msgTime = System.currentTimeMillis();
         return message;
-    }
-
-    public String getFrom() {
-        return from;
     }
 
     public String getTo() {
@@ -32,9 +24,5 @@ public class EMMessage {
 
     public TextMessageBody getBody() {
         return body;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 }

@@ -4,7 +4,6 @@
  */
 package com.photoselector.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,12 +20,7 @@ public class CommonUtils {
     /** 带 bundle 打开一个页面 */
     public static void launchActivity(Context context, Class<?> activity, Bundle bundle) {
         Intent intent = new Intent(context, activity);
-        if (bundle != null) {
-            intent.putExtras(bundle);
-        }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+        intent.putExtras(bundle);
         context.startActivity(intent);
     }
 }

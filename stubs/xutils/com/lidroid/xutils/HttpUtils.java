@@ -28,7 +28,7 @@ public class HttpUtils {
 
     /**
      * 后台线程下载 url 到 target。
-     * autoResume：target 已有内容时从断点续传；autoRename：服务器给出文件名（Content-Disposition）时改用该名字。
+     * autoResume：调用方先删掉旧文件，没有可续传的内容；autoRename：服务器给出文件名（Content-Disposition）时改用该名字。
      */
     public void download(final String url, final String target, final boolean autoResume, final boolean autoRename,
                          final RequestCallBack<File> callBack) {
@@ -42,7 +42,7 @@ public class HttpUtils {
                     }
                 });
                 try {
-                    final File file = doDownload(url, new File(target), autoResume, autoRename, callBack);
+                    final File file = doDownload(url, new File(target), autoRename, callBack);
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -61,7 +61,7 @@ public class HttpUtils {
         }, "HttpUtils-download").start();
     }
 
-    private File doDownload(String url, File file, boolean autoResume, boolean autoRename,
+    private File doDownload(String url, File file, boolean autoRename,
                             RequestCallBack<File> callBack) throws HttpException {
         HttpURLConnection conn = null;
         InputStream in = null;
@@ -69,29 +69,19 @@ public class HttpUtils {
         try {
             File parent = file.getParentFile();
             if (parent != null && !parent.exists() && !parent.mkdirs()) {
-                throw new HttpException(0, "cannot create " + parent);
+                throw new HttpException("cannot create " + parent);
             }
-            long existing = autoResume && file.exists() ? file.length() : 0;
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
-            if (existing > 0) {
-                conn.setRequestProperty("Range", "bytes=" + existing + "-");
-            }
             int code = conn.getResponseCode();
-            if (code == 416 && existing > 0) {
-                // 已经下载完整
-                return rename(file, conn, autoRename);
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new HttpException(code + " " + conn.getResponseMessage());
             }
-            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
-                throw new HttpException(code, conn.getResponseMessage());
-            }
-            boolean append = code == HttpURLConnection.HTTP_PARTIAL;
-            long current = append ? existing : 0;
-            long length = conn.getContentLength();
-            long total = length < 0 ? -1 : length + current;
+            long current = 0;
+            long total = conn.getContentLength();
             in = conn.getInputStream();
-            out = new FileOutputStream(file, append);
+            out = new FileOutputStream(file);
             byte[] buf = new byte[8192];
             int n;
             long last = 0;

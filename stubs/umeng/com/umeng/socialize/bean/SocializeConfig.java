@@ -6,14 +6,8 @@ package com.umeng.socialize.bean;
 
 /** 分享配置 */
 public class SocializeConfig {
-    private boolean toastClosed;
 
-    /** 分享时不再弹出提示 */
+    /** 分享时不再弹出提示（这里本来就不弹） */
     public void closeToast() {
-        toastClosed = true;
-    }
-
-    public boolean isToastClosed() {
-        return toastClosed;
     }
 }

@@ -6,13 +6,4 @@ package com.umeng.socialize.bean;
 
 /** 一个分享控制器（按描述符）对应的实体，随 onComplete 回传 */
 public class SocializeEntity {
-    private final String descriptor;
-
-    public SocializeEntity(String descriptor) {
-        this.descriptor = descriptor;
-    }
-
-    public String getDescriptor() {
-        return descriptor;
-    }
 }

@@ -31,24 +31,21 @@ public class UMSocialService {
     private final SocializeConfig config = new SocializeConfig();
     private final Map<SHARE_MEDIA, BaseShareContent> contents = new EnumMap<SHARE_MEDIA, BaseShareContent>(SHARE_MEDIA.class);
     private String shareContent;
-    private UMImage shareImage;
 
-    UMSocialService(String descriptor) {
-        entity = new SocializeEntity(descriptor);
+    UMSocialService() {
+        entity = new SocializeEntity();
     }
 
     public void setShareContent(String content) {
         shareContent = content;
     }
 
-    /** 微信 / 朋友圈的内容按平台保存，图片作为默认图片 */
+    /** 微信 / 朋友圈的内容按平台保存 */
     public void setShareMedia(UMediaObject media) {
         if (media instanceof WeiXinShareContent) {
             contents.put(SHARE_MEDIA.WEIXIN, (BaseShareContent) media);
         } else if (media instanceof CircleShareContent) {
             contents.put(SHARE_MEDIA.WEIXIN_CIRCLE, (BaseShareContent) media);
-        } else if (media instanceof UMImage) {
-            shareImage = (UMImage) media;
         }
     }
 
@@ -70,7 +67,7 @@ public class UMSocialService {
                     c != null ? c.getTitle() : null,
                     c != null && c.getShareContent() != null ? c.getShareContent() : shareContent,
                     c != null ? c.getTargetUrl() : null,
-                    c != null && c.getShareImage() != null ? c.getShareImage() : shareImage));
+                    c != null ? c.getShareImage() : null));
             code = 200;
         }
         if (listener != null) {

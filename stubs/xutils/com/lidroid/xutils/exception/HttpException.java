@@ -4,21 +4,14 @@
  */
 package com.lidroid.xutils.exception;
 
-/** 下载失败：HTTP 状态码（网络或读写错误时为 0）和原因 */
+/** 下载失败及其原因 */
 public class HttpException extends Exception {
-    private final int exceptionCode;
 
-    public HttpException(int exceptionCode, String message) {
+    public HttpException(String message) {
         super(message);
-        this.exceptionCode = exceptionCode;
     }
 
     public HttpException(Throwable cause) {
         super(cause);
-        this.exceptionCode = 0;
-    }
-
-    public int getExceptionCode() {
-        return exceptionCode;
     }
 }

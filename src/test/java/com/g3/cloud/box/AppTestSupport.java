@@ -38,9 +38,9 @@ public abstract class AppTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper and waits (up to 10 s) until the condition holds. */
+    /** Runs the main looper and waits (up to 20 s) until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();

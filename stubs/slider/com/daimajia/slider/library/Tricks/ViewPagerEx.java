@@ -6,9 +6,6 @@ package com.daimajia.slider.library.Tricks;
 
 public final class ViewPagerEx {
 
-    private ViewPagerEx() {
-    }
-
     public interface OnPageChangeListener {
         void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 

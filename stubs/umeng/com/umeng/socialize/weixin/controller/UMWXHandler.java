@@ -11,18 +11,13 @@ import com.umeng.socialize.controller.UMServiceFactory;
 
 /** 微信平台：addToSocialSDK 后才能分享到微信（setToCircle(true) 时为朋友圈） */
 public class UMWXHandler {
-    private final String appId;
-    private final String appSecret;
     private boolean toCircle;
-    private boolean showCompressToast = true;
 
     public UMWXHandler(Context context, String appId, String appSecret) {
-        this.appId = appId;
-        this.appSecret = appSecret;
     }
 
+    /** 这里不压缩图片，也不弹提示 */
     public void showCompressToast(boolean show) {
-        showCompressToast = show;
     }
 
     public void setToCircle(boolean toCircle) {

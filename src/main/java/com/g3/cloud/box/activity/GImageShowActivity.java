@@ -27,9 +27,6 @@ public class GImageShowActivity extends BaseActivity {
         View view = inflate(R.layout.g_image_show);
         setContentView(view);
         strList = getIntent().getStringArrayListExtra("strList");
-        if (strList == null) {
-            strList = new ArrayList<String>();
-        }
         int index = getIntent().getIntExtra("index", 0);
         // transparent：背景透明，否则黑底
         if (getIntent().getBooleanExtra("transparent", false)) {

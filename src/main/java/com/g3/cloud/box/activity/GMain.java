@@ -1,6 +1,5 @@
 package com.g3.cloud.box.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -86,18 +85,5 @@ public class GMain extends BaseActivity implements RadioGroup.OnCheckedChangeLis
         }
         transaction.commit();
         currentFragment = to;
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Fragment自己发起的请求由super分发；界面发起的请求转给各个Fragment
-        super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode >> 16) == 0) {
-            for (Fragment fragment : fragments) {
-                if (fragment != null && fragment.isAdded()) {
-                    fragment.onActivityResult(requestCode, resultCode, data);
-                }
-            }
-        }
     }
 }

@@ -13,24 +13,12 @@ public class MyCollection {
 	private String type;
 	private String creatdate;
 
-	public String getId() {
-		return id;
-	}
-
-	public String getUserid() {
-		return userid;
-	}
-
 	public String getTitle() {
 		return title;
 	}
 
 	public String getImageurl() {
 		return imageurl;
-	}
-
-	public String getCollectid() {
-		return collectid;
 	}
 
 	public String getHrefurl() {

@@ -40,19 +40,15 @@ public class HttpHelper {
 
     public static class HttpResult {
         private HttpURLConnection mConnection;
-        private String mString;
 
         HttpResult(HttpURLConnection connection) {
             mConnection = connection;
         }
 
         /**
-         * 响应体（UTF-8），只读取一次；读取失败返回 null
+         * 响应体（UTF-8）；读取失败返回 null
          */
         public String getString() {
-            if (mString != null) {
-                return mString;
-            }
             InputStream in = null;
             try {
                 in = mConnection.getInputStream();
@@ -62,7 +58,7 @@ public class HttpHelper {
                 while ((len = in.read(buffer)) != -1) {
                     out.write(buffer, 0, len);
                 }
-                mString = out.toString("UTF-8");
+                return out.toString("UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -74,7 +70,7 @@ public class HttpHelper {
                     }
                 }
             }
-            return mString;
+            return null;
         }
 
         public void close() {

@@ -48,18 +48,12 @@ public class DataCleanManager {
     }
 
     /**
-     * 清除本应用的缓存、数据库、偏好，以及传入的目录下的文件
+     * 清除本应用的缓存、数据库、偏好
      */
-    public static void cleanApplicationData(Context context, String... filepath) {
+    public static void cleanApplicationData(Context context) {
         cleanInternalCache(context);
         cleanDatabases(context);
         cleanSharedPreference(context);
-        if (filepath == null) {
-            return;
-        }
-        for (String path : filepath) {
-            deleteFilesByDirectory(new File(path));
-        }
     }
 
     /**
@@ -82,7 +76,7 @@ public class DataCleanManager {
     }
 
     /**
-     * 文件或目录的大小，带单位
+     * 目录的大小，带单位
      */
     public static String getCacheSize(File file) throws Exception {
         return getFormatSize(getFolderSize(file));
@@ -92,7 +86,7 @@ public class DataCleanManager {
         long size = 0;
         File[] fileList = file.listFiles();
         if (fileList == null) {
-            return file.isFile() ? file.length() : 0;
+            return 0;
         }
         for (File item : fileList) {
             if (item.isDirectory()) {

@@ -78,10 +78,8 @@ public class OkHttpClientManager {
          */
         public String postAsString(String url, Param[] params) throws IOException {
             FormEncodingBuilder builder = new FormEncodingBuilder();
-            if (params != null) {
-                for (Param param : params) {
-                    builder.add(param.key, param.value);
-                }
+            for (Param param : params) {
+                builder.add(param.key, param.value);
             }
             Request request = new Request.Builder().url(url).post(builder.build()).build();
             return executeForString(request);
@@ -102,10 +100,8 @@ public class OkHttpClientManager {
          */
         public Response post(String url, String[] fileKeys, File[] files, Param[] params, Object tag) throws IOException {
             MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
-            if (params != null) {
-                for (Param param : params) {
-                    builder.addFormDataPart(param.key, param.value);
-                }
+            for (Param param : params) {
+                builder.addFormDataPart(param.key, param.value);
             }
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];

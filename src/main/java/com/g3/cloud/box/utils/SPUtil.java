@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * SharedPreferences 读写，值的类型由默认值（读）或值本身（写）决定。
+ * SharedPreferences 读写，Boolean 或 String，由默认值（读）或值本身（写）决定。
  * SharedPreferencesUtils 使用同一个文件。
  */
 public class SPUtil {
@@ -17,18 +17,12 @@ public class SPUtil {
     }
 
     /**
-     * 按默认值的类型读取；默认值为 null 或其它类型时按 String 读取
+     * 默认值为 Boolean 时按 Boolean 读取，否则按 String 读取
      */
     public static Object get(Context context, String key, Object defaultObject) {
         SharedPreferences sp = getSp(context);
         if (defaultObject instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sp.getLong(key, (Long) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sp.getFloat(key, (Float) defaultObject);
         }
         return sp.getString(key, defaultObject == null ? null : defaultObject.toString());
     }
@@ -40,12 +34,6 @@ public class SPUtil {
         SharedPreferences.Editor editor = getSp(context).edit();
         if (object instanceof Boolean) {
             editor.putBoolean(key, (Boolean) object);
-        } else if (object instanceof Integer) {
-            editor.putInt(key, (Integer) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
         } else if (object == null) {
             editor.remove(key);
         } else {

@@ -88,37 +88,14 @@ public class InjectedChromeClient extends WebChromeClient {
             if (!isCallable(m) || !m.getName().equals(func) || m.getParameterTypes().length != argc + 1) {
                 continue;
             }
-            Class<?>[] types = m.getParameterTypes();
             Object[] values = new Object[argc + 1];
             values[0] = view;
             for (int i = 0; i < argc; i++) {
-                values[i + 1] = convert(types[i + 1], args.get(i));
+                values[i + 1] = args.get(i);
             }
             Object ret = m.invoke(null, values);
             return ret == null ? "" : String.valueOf(ret);
         }
         throw new NoSuchMethodException(func + " with " + argc + " args");
-    }
-
-    private static Object convert(Class<?> type, Object value) {
-        if (value == JSONObject.NULL) {
-            return null;
-        }
-        if (type == String.class) {
-            return String.valueOf(value);
-        }
-        if (type == int.class || type == Integer.class) {
-            return ((Number) value).intValue();
-        }
-        if (type == long.class || type == Long.class) {
-            return ((Number) value).longValue();
-        }
-        if (type == double.class || type == Double.class) {
-            return ((Number) value).doubleValue();
-        }
-        if (type == boolean.class || type == Boolean.class) {
-            return (Boolean) value;
-        }
-        return value;
     }
 }

@@ -15,26 +15,13 @@ import android.widget.EditText;
 public class ClearEditText extends EditText {
     private Drawable mClearDrawable;
 
-    public ClearEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public ClearEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
     private void init() {
-        mClearDrawable = getCompoundDrawables()[2];
-        if (mClearDrawable == null) {
-            mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
-        }
+        mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
         // 图标与文字同高
         int size = (int) (getTextSize() * 1.5f);
         mClearDrawable.setBounds(0, 0, size, size);

@@ -16,10 +16,6 @@ public class MaterialRippleRelativeLayout extends RelativeLayout {
     private float mX, mY, mRadius;
     private ValueAnimator mAnimator;
 
-    public MaterialRippleRelativeLayout(Context context) {
-        this(context, null);
-    }
-
     public MaterialRippleRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setColor(0x22000000);

@@ -9,15 +9,7 @@ import android.widget.ScrollView;
  */
 public class PullScrollView extends ScrollView {
 
-    public PullScrollView(Context context) {
-        super(context);
-    }
-
     public PullScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PullScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -23,7 +23,6 @@ import java.util.List;
  */
 public class TitlePopup extends PopupWindow {
     private Context mContext;
-    private int mWidth;
     private ListView mListView;
     private final List<ActionItem> mActionItems = new ArrayList<ActionItem>();
     private OnItemOnClickListener mItemOnClickListener;
@@ -70,7 +69,6 @@ public class TitlePopup extends PopupWindow {
     public TitlePopup(Context context, int width, int height) {
         super(context);
         mContext = context;
-        mWidth = width;
         setWidth(width);
         setHeight(height);
         setFocusable(true);
@@ -83,25 +81,18 @@ public class TitlePopup extends PopupWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dismiss();
-                if (mItemOnClickListener != null) {
-                    mItemOnClickListener.onItemClick(mActionItems.get(position), position);
-                }
+                mItemOnClickListener.onItemClick(mActionItems.get(position), position);
             }
         });
         setContentView(mListView);
     }
 
     public void addAction(ActionItem action) {
-        if (action != null) {
-            mActionItems.add(action);
-            mAdapter.notifyDataSetChanged();
-        }
+        mActionItems.add(action);
+        mAdapter.notifyDataSetChanged();
     }
 
     public ActionItem getAction(int position) {
-        if (position < 0 || position >= mActionItems.size()) {
-            return null;
-        }
         return mActionItems.get(position);
     }
 
@@ -113,10 +104,8 @@ public class TitlePopup extends PopupWindow {
      * 在锚点控件下方弹出
      */
     public void show(View anchor) {
-        if (mWidth == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            // ListView 不会按内容算宽度，这里按最宽的一行定宽
-            setWidth(measureContentWidth());
-        }
+        // 宽度为 WRAP_CONTENT：ListView 不会按内容算宽度，这里按最宽的一行定宽
+        setWidth(measureContentWidth());
         showAsDropDown(anchor);
     }
 

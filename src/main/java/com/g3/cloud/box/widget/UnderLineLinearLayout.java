@@ -17,10 +17,6 @@ public class UnderLineLinearLayout extends LinearLayout {
     private int mLineX;
     private int mDotRadius;
 
-    public UnderLineLinearLayout(Context context) {
-        this(context, null);
-    }
-
     public UnderLineLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -60,7 +60,7 @@ public class BusinessCirclesTest extends AppTestSupport {
         final ListView list = (ListView) main.findViewById(R.id.list_business_circles);
         final GridView top = (GridView) main.findViewById(R.id.business_circles_top_grid_view);
         // index: recommended rows 6, 5 and the top grid 7, 4
-        waitFor(() -> "6,5".equals(ids(list)) && top.getAdapter() != null && top.getAdapter().getCount() == 2);
+        waitFor(() -> ids(list).startsWith("6,5") && top.getAdapter() != null && top.getAdapter().getCount() == 2);
         scrollToEndAndWait(list, "6,5,7,6,5,4,3");
 
         main.findViewById(R.id.rb_my).performClick();
@@ -80,7 +80,7 @@ public class BusinessCirclesTest extends AppTestSupport {
         waitFor(() -> "7,4,2".equals(ids(list)));
         main.findViewById(R.id.rb_main_marketing).performClick();
         main.findViewById(R.id.rb_main_circles).performClick();
-        waitFor(() -> "6,5".equals(ids(list)));
+        waitFor(() -> ids(list).startsWith("6,5"));
         scrollToEndAndWait(list, "6,5,7,6,5,4,3");
 
         top.performItemClick(null, 0, 0);

@@ -33,10 +33,6 @@ public class CityPicker extends LinearLayout {
     private ListView lvProvince, lvCity, lvCounty;
     private int mProvinceIndex, mCityIndex, mCountyIndex;
 
-    public CityPicker(Context context) {
-        this(context, null);
-    }
-
     public CityPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

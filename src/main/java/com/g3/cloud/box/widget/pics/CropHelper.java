@@ -18,6 +18,7 @@ import java.io.OutputStream;
 /**
  * 拍照 / 相册 / 裁剪：生成 Intent，并把 onActivityResult 的结果交给 CropHandler。
  * 请求码：127 裁剪（带裁剪的相册也用它），128 拍照，129 相册。
+ * 调用方只用两种参数：裁剪不压缩（头像），不裁剪而压缩（发布的图片）。
  */
 public class CropHelper {
     private static final String TAG = "CropHelper";
@@ -83,9 +84,6 @@ public class CropHelper {
     }
 
     public static void handleResult(CropHandler handler, int requestCode, int resultCode, Intent data) {
-        if (handler == null) {
-            return;
-        }
         if (resultCode == Activity.RESULT_CANCELED) {
             handler.onCancel();
             return;
@@ -94,19 +92,13 @@ public class CropHelper {
             return;
         }
         CropParams params = handler.getCropParams();
-        if (params == null) {
-            handler.onFailed("CropParams is null");
-            return;
-        }
         switch (requestCode) {
             case REQUEST_CAMERA:
                 if (params.enable) {
                     // 拍好的照片交给裁剪
                     handler.handleIntent(buildCropFromUriIntent(params), REQUEST_CROP);
-                } else if (params.compress) {
-                    compressAndReport(handler, params, params.uri);
                 } else {
-                    handler.onPhotoCropped(params.uri);
+                    compressAndReport(handler, params, params.uri);
                 }
                 break;
             case REQUEST_CROP:
@@ -120,9 +112,6 @@ public class CropHelper {
                     }
                 }
                 handler.onPhotoCropped(params.uri);
-                if (params.compress) {
-                    compressAndReport(handler, params, params.uri);
-                }
                 break;
             case REQUEST_PICK:
                 Uri picked = data != null ? data.getData() : null;
@@ -131,9 +120,7 @@ public class CropHelper {
                     return;
                 }
                 handler.onPhotoCropped(picked);
-                if (params.compress) {
-                    compressAndReport(handler, params, picked);
-                }
+                compressAndReport(handler, params, picked);
                 break;
             default:
                 break;
@@ -220,17 +207,15 @@ public class CropHelper {
     /**
      * 删除缓存目录里的图片
      */
-    public static boolean clearCacheDir() {
-        if (sCacheDir == null || !sCacheDir.exists()) {
-            return false;
+    public static void clearCacheDir() {
+        if (sCacheDir == null) {
+            return;
         }
-        boolean ok = true;
         File[] files = sCacheDir.listFiles();
         if (files != null) {
             for (File f : files) {
-                ok &= f.delete();
+                f.delete();
             }
         }
-        return ok;
     }
 }

@@ -45,9 +45,6 @@ public abstract class AnimationAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, @Nullable final View convertView, @NonNull final ViewGroup parent) {
-        if (mViewAnimator == null) {
-            throw new IllegalStateException("Call setAbsListView() on this AnimationAdapter first!");
-        }
         if (convertView != null) {
             mViewAnimator.cancelExistingAnimation(convertView);
         }

@@ -18,8 +18,8 @@ import com.g3.cloud.box.nineoldandroids.animation.AnimatorSet;
 public class ViewAnimator {
 
     private static final int DEFAULT_INITIAL_DELAY_MILLIS = 150;
-    private static final int DEFAULT_ANIMATION_DELAY_MILLIS = 100;
-    private static final int DEFAULT_ANIMATION_DURATION_MILLIS = 300;
+    private static final int ANIMATION_DELAY_MILLIS = 100;
+    private static final int ANIMATION_DURATION_MILLIS = 300;
 
     @NonNull
     private final AbsListView mAbsListView;
@@ -28,8 +28,6 @@ public class ViewAnimator {
     private final SparseArray<Animator> mAnimators = new SparseArray<Animator>();
 
     private int mInitialDelayMillis = DEFAULT_INITIAL_DELAY_MILLIS;
-    private int mAnimationDelayMillis = DEFAULT_ANIMATION_DELAY_MILLIS;
-    private int mAnimationDurationMillis = DEFAULT_ANIMATION_DURATION_MILLIS;
 
     /** 第一个动画开始的时刻，-1 表示还没有播放过 */
     private long mAnimationStartMillis = -1;
@@ -82,7 +80,7 @@ public class ViewAnimator {
         AnimatorSet set = new AnimatorSet();
         set.playTogether(animators);
         set.setStartDelay(calculateAnimationDelay(position));
-        set.setDuration(mAnimationDurationMillis);
+        set.setDuration(ANIMATION_DURATION_MILLIS);
         set.start();
 
         mAnimators.put(view.hashCode(), set);
@@ -94,17 +92,17 @@ public class ViewAnimator {
 
         if (animatedCount > visibleCount + 1) {
             // 滚动进来的行
-            long delay = mAnimationDelayMillis;
+            long delay = ANIMATION_DELAY_MILLIS;
             if (mAbsListView instanceof GridView) {
                 int numColumns = ((GridView) mAbsListView).getNumColumns();
                 if (numColumns > 0) {
-                    delay += mAnimationDelayMillis * (position % numColumns);
+                    delay += ANIMATION_DELAY_MILLIS * (position % numColumns);
                 }
             }
             return delay;
         }
         // 首屏：从第一行开始时刻起依次错开
-        long startAt = mAnimationStartMillis + mInitialDelayMillis + (long) animatedCount * mAnimationDelayMillis;
+        long startAt = mAnimationStartMillis + mInitialDelayMillis + (long) animatedCount * ANIMATION_DELAY_MILLIS;
         return Math.max(0, startAt - SystemClock.uptimeMillis());
     }
 }
