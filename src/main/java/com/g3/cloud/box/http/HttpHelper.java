@@ -1,8 +1,8 @@
 package com.g3.cloud.box.http;
 
-import java.io.ByteArrayOutputStream;
+import com.g3.cloud.box.utils.IOUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -49,26 +49,10 @@ public class HttpHelper {
          * 响应体（UTF-8）；读取失败返回 null
          */
         public String getString() {
-            InputStream in = null;
             try {
-                in = mConnection.getInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
-                return out.toString("UTF-8");
+                return IOUtils.readString(mConnection.getInputStream());
             } catch (IOException e) {
                 e.printStackTrace();
-            } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
             return null;
         }

@@ -12,9 +12,19 @@ public class IOUtils {
      * 读取 assets 下的文本文件（UTF-8）；读取失败返回 null
      */
     public static String getStringFromAssert(Context context, String fileName) {
-        InputStream in = null;
         try {
-            in = context.getAssets().open(fileName);
+            return readString(context.getAssets().open(fileName));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * 读完输入流并关闭，按 UTF-8 转成文本
+     */
+    public static String readString(InputStream in) throws IOException {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int len;
@@ -22,17 +32,8 @@ public class IOUtils {
                 out.write(buffer, 0, len);
             }
             return out.toString("UTF-8");
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            in.close();
         }
     }
 }

@@ -10,12 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.g3.cloud.box.R;
+import com.g3.cloud.box.utils.IOUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,15 +74,7 @@ public class CityPicker extends LinearLayout {
 
     private void loadData(Context context) {
         try {
-            InputStream in = context.getAssets().open("city.json");
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            mData = new JSONArray(out.toString("UTF-8"));
+            mData = new JSONArray(IOUtils.getStringFromAssert(context, "city.json"));
         } catch (Exception e) {
             Log.e(TAG, "读取地区数据失败", e);
         }
