@@ -114,6 +114,11 @@ public final class ReplacementServer {
         return out;
     }
 
+    /** Adds a row to a table, as a seed line would. */
+    public synchronized void add(String table, Map<String, String> row) {
+        table(table).add(new LinkedHashMap<String, String>(row));
+    }
+
     /** A copy of the user with this username, or null. */
     public synchronized Map<String, String> user(String username) {
         Map<String, String> u = find("user", "username", username);

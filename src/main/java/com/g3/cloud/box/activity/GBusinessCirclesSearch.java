@@ -158,6 +158,12 @@ public class GBusinessCirclesSearch extends BaseActivity implements BaseListAdap
         businessCirclesSearch = new BusinessCirclesProtocolSerach();
         clearSearch = (ImageButton) view.findViewById(R.id.search_clear);
         etSearchAddContact = (EditText) view.findViewById(R.id.et_search_add_contact);
+        clearSearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                etSearchAddContact.setText("");
+            }
+        });
         listContact = (ListView) view.findViewById(R.id.list_add_contact);
         PtrFrameLayout ptrFrameLayout = (PtrFrameLayout) view.findViewById(R.id.fragment_ptr_home_ptr_frame);
         initPtrFrameLayout(ptrFrameLayout);

@@ -157,6 +157,12 @@ public class GSearchAddContact extends BaseActivity implements
 		clearSearch = (ImageButton) view.findViewById(R.id.search_clear);// 清除内容按钮
 		etSearchAddContact = (EditText) view
 				.findViewById(R.id.et_search_add_contact);// 搜索的文字输入框
+		clearSearch.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				etSearchAddContact.setText("");
+			}
+		});
 		listContact = (ListView) view.findViewById(R.id.list_add_contact);
 		adapter = new BaseListAdapter<UserInfo>(this, list, AddContactHolder.class);
 		adapter.setOnLoadMoreListener(this);// 监听不断的加载

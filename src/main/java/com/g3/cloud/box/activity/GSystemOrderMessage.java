@@ -54,7 +54,7 @@ public class GSystemOrderMessage extends BaseActivity implements View.OnClickLis
     private boolean progressShow;
     private int pageNum = 1;
     private String pageSize = "10";
-    private String type = "get_notice_list";
+    private String type = "get_reply_list";
     private int index = 1;
     private RelativeLayout relativeLeft;
     private BaseListAdapter<SystemOrderMessage> baseListAdapter;
@@ -205,6 +205,7 @@ public class GSystemOrderMessage extends BaseActivity implements View.OnClickLis
                 if (index != 0) {
                     index = 0;
                     type = "get_notice_list";
+                    pageNum = 1;
                     newMessage();
                 }
                 break;
@@ -212,6 +213,7 @@ public class GSystemOrderMessage extends BaseActivity implements View.OnClickLis
                 if (index != 1) {
                     index = 1;
                     type = "get_reply_list";
+                    pageNum = 1;
                     leaveMessage();
                 }
                 break;
@@ -339,17 +341,18 @@ public class GSystemOrderMessage extends BaseActivity implements View.OnClickLis
     public List<SystemOrderMessage> OnLoadMore(int startIndex) {
         HashMap<String, Object> map = new HashMap<String, Object>();
         String userauth = SPUtil.get(GSystemOrderMessage.this, "userauth", "").toString();
-        map.put("action", "get_reply_list");
+        map.put("action", type);
         map.put("login_auth", userauth);
-        // Pre-increment: pageNum starts at 1, so the first load-more asks for page 2, then 3, and
-        // so on. The counter advances even when the request fails.
+        // Pre-increment: pageNum starts at 1, and a tab switch sets it back to 1, so the first
+        // load-more asks for page 2, then 3, and so on. The counter advances even when the
+        // request fails.
         map.put("page", ++pageNum);
         map.put("pageSize", pageSize);
         KLog.i("GGGGG", "leaveMessage" + mapForLog(map));
 
-        // Reuses the protocol object assigned inside leaveMessage's worker thread. It always asks
-        // for get_reply_list, whichever tab is selected.
-        ResultMessage resultMessage = systemOrderMessageLeaveProtocol.pushString(map);
+        // Reuses the protocol object of the shown tab, assigned inside newMessage's or
+        // leaveMessage's worker thread.
+        ResultMessage resultMessage = (index == 0 ? systemOrderMessageNewProtocol : systemOrderMessageLeaveProtocol).pushString(map);
         List<SystemOrderMessage> mores = new ArrayList<SystemOrderMessage>();
         try {
             if (resultMessage.getStatus().equals("1")) {

@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Job 20: order messages (notices and replies) and the visitor screens a row opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,26 @@ public class OrderMessageTest extends AppTestSupport {
         assertEquals(Arrays.asList("王女士", "13600136002", "wang@customer.example"), Arrays.asList(
                 text(info, R.id.tv_stronger_info_username), text(info, R.id.tv_stronger_info_tellphone),
                 text(info, R.id.tv_stronger_info_email)));
+    }
+
+    @Test
+    public void noticesLoadMoreAppendsTheNextNotices() {
+        for (int i = 1; i <= 10; i++) {
+            Map<String, String> notice = new LinkedHashMap<String, String>();
+            notice.put("id", String.valueOf(10 + i));
+            notice.put("userid", "1");
+            notice.put("username", "访客" + i);
+            server.add("notice", notice);
+        }
+        login("zhangwei", "123456");
+        GSystemOrderMessage screen = launch(GSystemOrderMessage.class, null);
+        final ListView list = (ListView) screen.findViewById(R.id.list_system_order_message);
+        waitFor(() -> names(list).equals(REPLIES));
+        screen.findViewById(R.id.rb_new_message).performClick();
+        waitFor(() -> names(list).size() == 10 && names(list).get(0).equals("孙先生"));
+        list.setSelection(9);
+        waitFor(() -> names(list).size() == 12);
+        assertEquals(Arrays.asList("访客9", "访客10"), names(list).subList(10, 12));
     }
 
     @Test
