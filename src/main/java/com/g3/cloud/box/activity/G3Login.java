@@ -136,7 +136,6 @@ public class G3Login extends BaseActivity {
                     SPUtil.putAndApply(G3Login.this, "parentid", userinfo.getParentid());
                     SPUtil.putAndApply(G3Login.this, "isadmin", userinfo.getIsadmin());
                     SPUtil.putAndApply(G3Login.this, "usercode", userinfo.getUsercode());
-                    SPUtil.putAndApply(G3Login.this, "password", userinfo.getPassword());
                     SPUtil.putAndApply(G3Login.this, "userName", userinfo.getUsername());
                     SPUtil.putAndApply(G3Login.this, "companyname", userinfo.getCompanyname());
                     SPUtil.putAndApply(G3Login.this, "userjob", userinfo.getUserjob());

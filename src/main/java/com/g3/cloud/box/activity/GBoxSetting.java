@@ -38,11 +38,13 @@ import com.g3.cloud.box.been.VersionInfo;
 import com.g3.cloud.box.utils.DataCleanManager;
 import com.g3.cloud.box.widget.SwitchButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,7 +72,9 @@ public class GBoxSetting extends BaseActivity implements OnCheckedChangeListener
 	private final static int WHAT_NOT_FIND_SDCARD = 10004;
 	private final static int WHAT_HAVE_NEWAPK = 10005;
 	private final static int WHAT_DOWNLOAD_PROGRESS = 10006;
+	private final static int WHAT_CHECK_FAILED = 10007;
 	ProgressBar pb_download;
+	private Dialog downloadDialog;// 下载进度框，退出页面时关掉
 	TextView tv_current_progress, tv_download_speed;
 	private int old_current = 0;
 
@@ -408,6 +412,9 @@ public class GBoxSetting extends BaseActivity implements OnCheckedChangeListener
 				String url = (String) msg.obj;
 				dialoge(url);
 				break;
+			case WHAT_CHECK_FAILED:
+				Toast.makeText(GBoxSetting.this, "检测新版本失败,请稍后重试", Toast.LENGTH_SHORT).show();
+				break;
 			case WHAT_DOWNLOAD_PROGRESS:
 				Bundle bundle = (Bundle) msg.obj;
 				int percent = bundle.getInt("percent");
@@ -440,31 +447,41 @@ public class GBoxSetting extends BaseActivity implements OnCheckedChangeListener
 						//联网成功
 						//2.获取json
 						InputStream inputStream = conn.getInputStream();
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
 						byte[] buffer = new byte[1024 * 8];
 						int len = -1;
 						while ((len = inputStream.read(buffer)) != -1) {
-							json += new String(buffer, 0, len);
+							out.write(buffer, 0, len);
 						}
 						inputStream.close();
+						json = out.toString("UTF-8");// 读完再一起解码,多字节的字符不会被拆开
 						//3.解析json
 						Gson gson = new Gson();
 						VersionInfo versionInfo  = gson.fromJson(json,VersionInfo.class);
 						//4.判断更新
 						int curVersionCode = getCurrentVersionCode();
 						// Only a strictly higher server versionCode posts WHAT_HAVE_NEWAPK. An
-						// equal or lower code shows nothing.
-						if (versionInfo.getVersionCode() > curVersionCode) {//有新版本
+						// equal or lower code shows nothing; an empty body (null) is a failed check.
+						if (versionInfo == null) {
+							mHandler.sendEmptyMessage(WHAT_CHECK_FAILED);
+						} else if (versionInfo.getVersionCode() > curVersionCode) {//有新版本
 							//5.通知下载,下载后,自动解析安装
 							Message msg = mHandler.obtainMessage();
 							msg.what = WHAT_HAVE_NEWAPK;
 							msg.obj = versionInfo.getUrl();
 							mHandler.sendMessage(msg);
 						}
+					} else {
+						mHandler.sendEmptyMessage(WHAT_CHECK_FAILED);
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(WHAT_CHECK_FAILED);
+				} catch (JsonParseException e) {// 返回的不是版本json,比如错误页
+					e.printStackTrace();
+					mHandler.sendEmptyMessage(WHAT_CHECK_FAILED);
 				} finally {
 					conn.disconnect();
 				}
@@ -476,7 +493,11 @@ public class GBoxSetting extends BaseActivity implements OnCheckedChangeListener
 	 * 显示下载进度
 	 */
 	private void showDownloadProgress() {
+		if (downloadDialog != null) {
+			downloadDialog.dismiss();// 上一次下载隐藏起来的进度框
+		}
 		final Dialog dialog = new Dialog(this);
+		downloadDialog = dialog;
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View dpView = View.inflate(this, R.layout.dialog_download_progress, null);
 		dialog.setContentView(dpView);
@@ -498,6 +519,15 @@ public class GBoxSetting extends BaseActivity implements OnCheckedChangeListener
 		dialog.show();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The progress dialog is only hidden while the screen lives, so it is dismissed here.
+		if (downloadDialog != null) {
+			downloadDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 检查下载的apk与当前应用包名和签名是否一致
 	 */

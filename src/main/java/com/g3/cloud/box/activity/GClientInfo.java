@@ -31,6 +31,9 @@ import com.g3.cloud.box.widget.CircleTransform;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 客户详情
  */
@@ -98,10 +101,11 @@ public class GClientInfo extends BaseActivity implements View.OnClickListener {
                             // because its value is sent under "token" in the removal request that
                             // follows.
                             getTokenProtocol = new GetToKenProtocol();
+                            Map<String, Object> map = new HashMap<String, Object>();// 每个请求用自己的参数和token
                             //请求token
                             map.put("userid", SPUtil.get(GClientInfo.this, "id", ""));
                             map.put("actionUrl", "/userInfoController/saveUserinfoType.action");
-                            token = getTokenProtocol.pullString(map);
+                            String token = getTokenProtocol.pullString(map);
                             delClinetProtocol = new DelClinetProtocol();
                             //请求删除从客户列表
                             map.put("userid", SPUtil.get(GClientInfo.this, "id", ""));
@@ -278,9 +282,10 @@ public class GClientInfo extends BaseActivity implements View.OnClickListener {
                         // This follows the same token-then-action sequence as the removal, with
                         // type fixed to "QGS".
                         getTokenProtocol = new GetToKenProtocol();//从新请求token
+                        Map<String, Object> map = new HashMap<String, Object>();// 每个请求用自己的参数和token
                         map.put("userid", SPUtil.get(GClientInfo.this, "id", ""));
                         map.put("actionUrl", "/userInfoController/saveUserinfoType.action");
-                        token = getTokenProtocol.pullString(map);
+                        String token = getTokenProtocol.pullString(map);
                         addClinetProtocol = new AddClinetProtocol();//请求增加客户资料
                         map.put("userid", SPUtil.get(GClientInfo.this, "id", ""));
                         map.put("uid", userinfo.getId());
@@ -328,9 +333,10 @@ public class GClientInfo extends BaseActivity implements View.OnClickListener {
                         // This follows the same sequence as the buyer row, with type fixed to
                         // "GYS".
                         getTokenProtocol = new GetToKenProtocol();//从新请求token
+                        Map<String, Object> map = new HashMap<String, Object>();// 每个请求用自己的参数和token
                         map.put("userid", SPUtil.get(GClientInfo.this, "id", ""));
                         map.put("actionUrl", "/userInfoController/saveUserinfoType.action");
-                        token = getTokenProtocol.pullString(map);
+                        String token = getTokenProtocol.pullString(map);
                         addClinetProtocol = new AddClinetProtocol();//请求增加客户资料
                         map.put("userid", SPUtil.get(GClientInfo.this, "id", ""));
                         map.put("uid", userinfo.getId());
@@ -373,9 +379,10 @@ public class GClientInfo extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void run() {
                         getTokenProtocol = new GetToKenProtocol();//从新请求token
+                        Map<String, Object> map = new HashMap<String, Object>();// 每个请求用自己的参数和token
                         map.put("userid", SPUtil.get(GClientInfo.this, "id", ""));
                         map.put("actionUrl", "/userInfoController/saveUserinfoType.action");
-                        token = getTokenProtocol.pullString(map);
+                        String token = getTokenProtocol.pullString(map);
                         addClinetProtocol = new AddClinetProtocol();//请求增加客户资料
                         map.put("userid", SPUtil.get(GClientInfo.this, "id", ""));
                         map.put("uid", userinfo.getId());

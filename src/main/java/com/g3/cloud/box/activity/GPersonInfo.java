@@ -35,6 +35,8 @@ import com.g3.cloud.box.widget.pics.CropHelper;
 import com.g3.cloud.box.widget.pics.CropParams;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 public class GPersonInfo extends BaseActivity implements CropHandler{
 	private static final String TAG="GPersonInfo";
@@ -261,6 +263,7 @@ public class GPersonInfo extends BaseActivity implements CropHandler{
 			
 			new Thread(new Runnable() {
 				 public void run() {
+						Map<String, Object> map = new HashMap<String, Object>();//本线程自用，不与保存资料的线程共用
 						String url = "/userInfoController/userinfoHead.action";
 						GetToKenProtocol getTokenProtocol=new GetToKenProtocol();
 						map.put("userid", (String)SPUtil.get(GPersonInfo.this, "id", ""));
@@ -277,6 +280,11 @@ public class GPersonInfo extends BaseActivity implements CropHandler{
     				        seMessage.what = 3;
     					    seMessage.obj = message.getMessage();
     					    mHandler.sendMessage(seMessage);
+						}else{
+							Message seMessage = Message.obtain();
+							seMessage.obj = message;
+							seMessage.what = 1;
+							mHandler.sendMessage(seMessage);
 						}
 		       }
 				
@@ -339,7 +347,7 @@ public class GPersonInfo extends BaseActivity implements CropHandler{
 		map.put("userjob", tvJobContent.getText().toString().trim());
 		map.put("usertel", tvTheTelContent.getText().toString().trim());
 		map.put("userqq", tvQQContent.getText().toString().trim());
-		map.put("useremail", tvMailboxContent.getText().toString().toString());
+		map.put("useremail", tvMailboxContent.getText().toString().trim());
 		map.put("province", isAddress ? province : userinfo.getProvince());
 		map.put("city", isAddress ? city : userinfo.getCity());
 		map.put("area", isAddress ? area : userinfo.getArea());
@@ -357,7 +365,6 @@ public class GPersonInfo extends BaseActivity implements CropHandler{
 				ResultMessage message=(ResultMessage) personInfoAddProtocol.pushString(map);
 		       if(message.getStatus().equals("1")){
 		    	   SPUtil.putAndApply(GPersonInfo.this, "userName", tvNameContent.getText().toString().trim());
-                   SPUtil.putAndApply(GPersonInfo.this, "password", tvPassword.getText().toString().trim());
                    SPUtil.putAndApply(GPersonInfo.this, "userjob",tvJobContent.getText().toString().trim());
 				   SPUtil.putAndApply(GPersonInfo.this, "usertel",tvTheTelContent.getText().toString().trim());
 				   if(isAddress){
@@ -371,7 +378,7 @@ public class GPersonInfo extends BaseActivity implements CropHandler{
 				   }
                    SPUtil.putAndApply(GPersonInfo.this, "address", tvAddress.getText().toString().trim());
                    SPUtil.putAndApply(GPersonInfo.this, "qq", tvQQContent.getText().toString().trim());
-                   SPUtil.putAndApply(GPersonInfo.this, "useremail", tvMailboxContent.getText().toString().toString());
+                   SPUtil.putAndApply(GPersonInfo.this, "useremail", tvMailboxContent.getText().toString().trim());
 		    		Message seMessage = Message.obtain();
 			        seMessage.obj = message;
 				    seMessage.what = 1;
@@ -382,7 +389,6 @@ public class GPersonInfo extends BaseActivity implements CropHandler{
 			        seMessage.obj = message;
 				    seMessage.what = 1;
 				    mHandler.sendMessage(seMessage);
-					finish();
 		    	}
 	       }
 			

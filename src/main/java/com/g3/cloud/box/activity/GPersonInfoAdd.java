@@ -48,6 +48,8 @@ import com.g3.cloud.box.widget.pics.CropParams;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -161,9 +163,9 @@ public class GPersonInfoAdd extends BaseActivity implements CropHandler {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The threshold is strictly more than 6 characters. A typed password counts as
-                // changed only from 7 characters on, so a 6-character edit is not sent.
-                if (tvPasswordContent.getText().length() > 6) {
+                // A typed password counts as changed from 6 characters on, trimmed, as add mode
+                // accepts; the six-space placeholder trims to nothing and is not sent.
+                if (tvPasswordContent.getText().toString().trim().length() >= 6) {
                     ispassword = true;
                 } else {
                     ispassword = false;
@@ -211,8 +213,8 @@ public class GPersonInfoAdd extends BaseActivity implements CropHandler {
             tvNameContent.setText(userinfo.getUsername());
             tvTheTelContent.setText(userinfo.getUsertel());
             tvPhoneContent.setText(userinfo.getUserphone());
-            // Six spaces keep the length at 6, which is not above 6, so ispassword stays false. An
-            // unchanged field then sends the stored password rather than this placeholder.
+            // Six spaces trim to nothing, so ispassword stays false. An unchanged field then sends
+            // an empty password, which leaves the account's own one as it is.
             tvPasswordContent.setText("      ");
             StringBuffer sb = new StringBuffer();
             province = userinfo.getProvince();
@@ -307,6 +309,8 @@ public class GPersonInfoAdd extends BaseActivity implements CropHandler {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        // Its own map: a save started meanwhile writes the shared one.
+                        Map<String, Object> map = new HashMap<String, Object>();
                         final String url = "/userInfoController/userinfoHead.action";
                         GetToKenProtocol getTokenProtocol = new GetToKenProtocol();
                         // The token is requested with the logged-in user's id and the action URL.
@@ -539,18 +543,18 @@ public class GPersonInfoAdd extends BaseActivity implements CropHandler {
             enUserInfo.setUsertel(tvTheTelContent.getText().toString().trim());
             enUserInfo.setUserphone(tvPhoneContent.getText().toString().trim());
             enUserInfo.setUserqq(tvQQContent.getText().toString().trim());
-            enUserInfo.setUseremail(tvMailboxContent.getText().toString().toString());
+            enUserInfo.setUseremail(tvMailboxContent.getText().toString().trim());
             enUserInfo.setProvince(province);
             enUserInfo.setCity(city);
             enUserInfo.setArea(area);
             enUserInfo.setAddress(tvAddress.getText().toString().trim());
         } else {
-            // The password is sent in edit mode too: the typed one if it changed, otherwise the
-            // account's own one.
+            // The password is sent in edit mode too: the typed one if it changed, otherwise an
+            // empty one, which the server takes as no change.
             if (ispassword) {
                 map.put("password", tvPasswordContent.getText().toString().trim());
             } else {
-                map.put("password", userinfo.getPassword());
+                map.put("password", "");
             }
             upUserinfo = new UserInfo();
             upUserinfo.setParentid(SPUtil.get(this, "id", "").toString());
@@ -561,7 +565,7 @@ public class GPersonInfoAdd extends BaseActivity implements CropHandler {
             upUserinfo.setUsertel(tvTheTelContent.getText().toString().trim());
             upUserinfo.setUserphone(tvPhoneContent.getText().toString().trim());
             upUserinfo.setUserqq(tvQQContent.getText().toString().trim());
-            upUserinfo.setUseremail(tvMailboxContent.getText().toString().toString());
+            upUserinfo.setUseremail(tvMailboxContent.getText().toString().trim());
             upUserinfo.setProvince(province);
             upUserinfo.setCity(city);
             upUserinfo.setArea(area);

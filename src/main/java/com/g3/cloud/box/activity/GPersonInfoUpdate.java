@@ -232,12 +232,12 @@ public class GPersonInfoUpdate extends BaseActivity implements TitlePopup.OnItem
         //更新数据
         UserInfo userInfo = event.getUserInfo();
         // A path containing "upload/head/" is a server path and is prefixed with
-        // HttpHelper.URL_BEATY. Any other value is loaded as a local file.
+        // HttpHelper.URL_BEATY. Any other value is loaded as a local file; null leaves the picture.
         if (userInfo.getHeadsculpture() != null && userInfo.getHeadsculpture().indexOf("upload/head/") >= 0) {
             Glide.with(this).load(HttpHelper.URL_BEATY + userInfo.getHeadsculpture())
                     .placeholder(R.mipmap.default_person_avatar)
                     .transform(new CircleTransform(this)).into(ivPersonUpdateImage);
-        } else {
+        } else if (userInfo.getHeadsculpture() != null) {
             Glide.with(this).load(new File(userInfo.getHeadsculpture())).transform(new CircleTransform(this)).into(ivPersonUpdateImage);
         }
 

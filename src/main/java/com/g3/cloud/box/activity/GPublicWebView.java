@@ -67,6 +67,7 @@ public class GPublicWebView extends BaseActivity implements TitlePopup.OnItemOnC
 	private SaveCollectProtocol saveCollectProtocol;// 保存一个收藏的数据
 	private String token = "";// 存放token的...
 	private GetToKenProtocol getToKenProtocol;
+	private Thread tokenThread;// 取token的线程，收藏要等它取完
 	private MaterialRippleRelativeLayout mrrl;// 除去刷新的布局
 	private final UMSocialService mController = UMServiceFactory
 			.getUMSocialService("com.umeng.share");// 分享sdk控制器
@@ -184,19 +185,21 @@ public class GPublicWebView extends BaseActivity implements TitlePopup.OnItemOnC
 	@Override
 	public void ivNext(View v) {
 		titlePopup.show(v);
-		new Thread(new Runnable() {
+		tokenThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				String actionUrl = "/actionUsercollect/saveCollect.action";
 				GetToKenProtocol getTokenProtocol = new GetToKenProtocol();
+				Map<String, Object> map = new HashMap<String, Object>();// 自己的参数，不和收藏线程共用
 				map.put("userid", SPUtil.get(GPublicWebView.this, "id", ""));// 用户ID
 				map.put("actionUrl", actionUrl);// 地址參數
 
 				token = (String) getTokenProtocol.pushString(map);
 
 			}
-		}).start();
+		});
+		tokenThread.start();
 
 	}
 
@@ -247,6 +250,11 @@ public class GPublicWebView extends BaseActivity implements TitlePopup.OnItemOnC
 
 				@Override
 				public void run() {
+					try {
+						tokenThread.join();// 菜单打开时取的token可能还没回来
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 					map.clear();// 首先清空这个东西
 					saveCollectProtocol = new SaveCollectProtocol();// 保存收藏的协议
 					map.put("token", token);// 保存token
@@ -332,8 +340,14 @@ public class GPublicWebView extends BaseActivity implements TitlePopup.OnItemOnC
 
 	@Override
 	protected void onPause() {
-		public_web_view.reload();
+		public_web_view.onPause();// 暂停页面(声音、动画)，不再重新加载
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		public_web_view.onResume();
 	}
 
 	@Override

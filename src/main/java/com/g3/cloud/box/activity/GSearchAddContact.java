@@ -131,6 +131,10 @@ public class GSearchAddContact extends BaseActivity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = Message.obtain();
+						msg.what = 0;// 返回的数据解析不了，按没有结果提示
+						msg.obj = "网络异常" + e.getMessage();
+						mHandler.sendMessage(msg);
 					}
 
 				}

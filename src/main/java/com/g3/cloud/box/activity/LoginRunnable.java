@@ -71,7 +71,6 @@ class LoginRunnable implements Runnable {
         SPUtil.putAndApply(ctx, "parentid", userinfo.getParentid());
         SPUtil.putAndApply(ctx, "isadmin", userinfo.getIsadmin());
         SPUtil.putAndApply(ctx, "usercode", userinfo.getUsercode());
-        SPUtil.putAndApply(ctx, "password", userinfo.getPassword());
         SPUtil.putAndApply(ctx, "userName", userinfo.getUsername());
         SPUtil.putAndApply(ctx, "companyname", userinfo.getCompanyname());
         SPUtil.putAndApply(ctx, "userjob", userinfo.getUserjob());

@@ -85,7 +85,8 @@ public class GUserSettings extends Fragment {
     private Context context;
     /**
      * Encodes the user's contact page URL, the same one the company row opens, and shows it. It
-     * then writes the image to /sdcard/QR_code/QR_code.png so that initDetect can reuse it later.
+     * then writes the image to /sdcard/QR_code/QR_code.png and, once saved, records its usercode
+     * under "qrUsercode" so that initDetect can reuse it later for the same user.
      * An empty usercode still produces a URL, with an empty path segment.
      */
     public void initQRCode() {
@@ -113,6 +114,7 @@ public class GUserSettings extends Fragment {
                 bMap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
+                SPUtil.putAndApply(getActivity(), "qrUsercode", userCode);// 记下这张二维码属于谁
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -122,10 +124,9 @@ public class GUserSettings extends Fragment {
     }
 
     /**
-     * The saved PNG is reused as long as the directory exists, and only the directory is checked.
-     * A missing or unreadable file leaves the view empty, and once the directory exists the code
-     * is not regenerated here even if usercode changes. When storage is not mounted nothing is
-     * shown.
+     * The saved PNG is reused while the directory exists and it was saved for the current
+     * usercode; otherwise the code is generated again. A missing or unreadable file saved for the
+     * same user leaves the view empty. When storage is not mounted nothing is shown.
      */
     public void initDetect() {
         final String QR_code_Path = "/sdcard/QR_code/QR_code.png";
@@ -133,8 +134,8 @@ public class GUserSettings extends Fragment {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {// 判断SD卡的状态
             File file = new File(QR_code_Path1);
-            if (!file.exists()) {
-                initQRCode();// 生成二维码
+            if (!file.exists() || !SPUtil.get(getActivity(), "usercode", "").equals(SPUtil.get(getActivity(), "qrUsercode", ""))) {
+                initQRCode();// 生成二维码(换了用户或上次没存成也重新生成)
             } else {
                 // SD卡已准备好，直接使用SD中的文件
 

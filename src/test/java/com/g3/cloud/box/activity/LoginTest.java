@@ -45,6 +45,7 @@ public class LoginTest extends AppTestSupport {
         assertEquals("1", SPUtil.get(context(), "id", "").toString());
         assertEquals("Y", SPUtil.get(context(), "isadmin", "").toString());
         assertEquals("zhangwei", SPUtil.get(context(), "login_name", "").toString());
+        assertEquals("none", SPUtil.get(context(), "password", "none")); // no password is kept
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

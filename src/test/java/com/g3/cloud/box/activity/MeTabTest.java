@@ -26,6 +26,15 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest extends MeTabSupport {
 
+    /** The text of the QR code the Me tab shows. */
+    private static String qrText(GMain main) throws Exception {
+        Bitmap qr = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+        int[] px = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        return new QRCodeReader().decode(
+                new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText();
+    }
+
     @Test
     public void meTabShowsUserAvatarQrCodeAndOpensItsRows() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -40,11 +49,7 @@ public class MeTabTest extends MeTabSupport {
         assertEquals("我的成员", text(main, R.id.tv_user_seting_type));
         assertTrue(loaded((ImageView) main.findViewById(R.id.setting_image)));
         // the QR code holds the user's contact page and is saved for GQRCode
-        Bitmap qr = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
-        int[] px = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        assertEquals("http://www.company.example/zhangwei/contact1.html", new QRCodeReader().decode(
-                new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
+        assertEquals("http://www.company.example/zhangwei/contact1.html", qrText(main));
         assertTrue(qrFile.length() > 0);
 
         main.findViewById(R.id.iv_qr_code).performClick();
@@ -62,5 +67,17 @@ public class MeTabTest extends MeTabSupport {
         assertEquals(GMyCollection.class.getName(), nextStarted(main).getComponent().getClassName());
         main.findViewById(R.id.relative_boxsetting).performClick();
         assertEquals(GBoxSetting.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void anotherUserOnTheSamePhoneGetsTheirOwnQrCode() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File qrFile = new File("/sdcard/QR_code/QR_code.png");
+        qrFile.delete();
+        qrFile.getParentFile().delete();
+        login("lina", "654321");
+        assertEquals("http://www.company.example/lina/contact1.html", qrText(openMeTab().get()));
+        login("zhangwei", "123456");
+        assertEquals("http://www.company.example/zhangwei/contact1.html", qrText(openMeTab().get()));
     }
 }

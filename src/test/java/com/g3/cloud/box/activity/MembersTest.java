@@ -92,6 +92,34 @@ public class MembersTest extends MeTabSupport {
     }
 
     @Test
+    public void newPasswordOfSixIsSavedAndKeptByALaterEdit() {
+        Map<String, String> sun = server.user("zhaolei"); // a member the server sends without a picture path
+        sun.put("id", "7");
+        sun.put("username", "sunli");
+        sun.remove("headsculpture");
+        server.add("user", sun);
+        login("zhangwei", "123456");
+        ActivityController<GMyMembers> membersC = Robolectric.buildActivity(GMyMembers.class).setup();
+        final ListView list = (ListView) membersC.get().findViewById(R.id.list_my_members);
+        waitFor(() -> names(list).equals("[wangfang, zhaolei, sunli]"));
+        list.performItemClick(null, 2, 2);
+        ActivityController<GPersonInfoUpdate> updateC = Robolectric.buildActivity(GPersonInfoUpdate.class, nextStarted(membersC.get())).setup();
+        final GPersonInfoUpdate update = updateC.get();
+        for (final String job : new String[]{"文员", "主管"}) { // the first edit sets a password of six, the second leaves it
+            menu(update, 1);
+            Activity edit = launch(GPersonInfoAdd.class, shadowOf(update).getNextStartedActivityForResult().intent);
+            edit.findViewById(R.id.tv_title_rights).performClick(); // 编辑
+            if (job.equals("文员")) type(edit, R.id.tv_the_phone_password_add, "abc456");
+            type(edit, R.id.tv_job_content_add, job);
+            edit.findViewById(R.id.tv_title_rights).performClick(); // 完成
+            waitFor(() -> job.equals(text(update, R.id.tv_job_content_update)));
+        }
+        assertEquals("abc456", server.user("sunli").get("password"));
+        updateC.destroy();
+        membersC.destroy();
+    }
+
+    @Test
     public void addFormChecksItsFieldsInOrder() {
         Activity add = launch(GPersonInfoAdd.class, new Intent().putExtra("intentType", "intentAdd"));
         type(add, R.id.tv_mailbox_content_add, "sunli@company"); // checked last

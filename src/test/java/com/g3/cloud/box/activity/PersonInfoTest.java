@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.g3.cloud.box.R;
+import com.g3.cloud.box.http.protocol.PersonInfoDelProtocol;
 import com.g3.cloud.box.utils.SPUtil;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Map;
 
 /** Job 14: a sub-account's own profile (GPersonInfo) reached from the Me tab: edit, area, avatar. */
@@ -69,8 +71,30 @@ public class PersonInfoTest extends MeTabSupport {
         assertEquals("区域经理", user.get("userjob"));
         assertEquals("浙江省|杭州市|西湖区", user.get("province") + "|" + user.get("city") + "|" + user.get("area"));
         assertEquals("浙江省", SPUtil.get(context(), "province", ""));
+        assertEquals("none", SPUtil.get(context(), "password", "none")); // no password is kept
         main.pause().resume();
         assertEquals("区域经理", text(main.get(), R.id.tv_user_setting_job));
+    }
+
+    @Test
+    public void rejectedSaveKeepsTheEditsAndFailedUploadEndsItsDialog() throws Exception {
+        login("wangfang", "112233");
+        final GPersonInfo info = openProfile(openMeTab().get());
+        ((EditText) info.findViewById(R.id.tv_name_content_info)).setText("lina"); // taken
+        info.findViewById(R.id.tv_title_rights).performClick(); // 完成
+        waitFor(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(info.isFinishing());
+        assertEquals("lina", text(info, R.id.tv_name_content_info));
+
+        Map<String, Object> del = new HashMap<String, Object>(); // the parent removes her account meanwhile
+        del.put("userid", "3");
+        assertEquals("1", new PersonInfoDelProtocol().pushString(del).getStatus());
+        info.findViewById(R.id.person_info_image).performClick();
+        shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_albums).performClick();
+        Files.write(new File(info.getCropParams().uri.getPath()).toPath(), PNG);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertTrue(info.pd.isShowing());
+        waitFor(() -> !info.pd.isShowing());
     }
 
     @Test

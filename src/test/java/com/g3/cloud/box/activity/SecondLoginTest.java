@@ -50,6 +50,7 @@ public class SecondLoginTest extends AppTestSupport {
         assertEquals("lina", SPUtil.get(context(), "userName", "").toString());
         assertEquals("1", SPUtil.get(context(), "usergroup", "").toString());
         assertEquals("lina", SPUtil.get(context(), "login_name", "").toString());
+        assertEquals("none", SPUtil.get(context(), "password", "none")); // no password is kept
         assertEquals("http://res.example/G3/upload/head/2.png", SPUtil.get(context(), "headsculpture", "").toString());
         // lina's one contact (zhangwei) reaches UserDao
         waitFor(new Callable<Boolean>() {

@@ -26,7 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 /** Job 16: settings (GBoxSetting): switches, cache size, about pages, update check, logout. */
@@ -90,6 +93,31 @@ public class SettingsTest extends MeTabSupport {
         // the file is no apk of this app: it is not kept and no installer opens
         assertFalse(new File(Environment.getExternalStorageDirectory(), "app/download/g3box.apk").exists());
         assertNull(nextStarted(screen));
+    }
+
+    @Test
+    public void updateCheckAnsweredWithAnErrorPageOrNothingSaysSoInsteadOfDying() throws Exception {
+        GBoxSetting screen = launch(GBoxSetting.class, null);
+        for (final String body : new String[] {"<html>502 Bad Gateway</html>", ""}) {
+            // a version server that answers 200 with an error page, then with an empty body
+            HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            broken.createContext("/", ex -> {
+                byte[] b = body.getBytes("UTF-8");
+                ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+                ex.getResponseBody().write(b);
+                ex.close();
+            });
+            broken.start();
+            System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
+            try {
+                ShadowToast.reset();
+                screen.findViewById(R.id.rl_gbox_setting_checkversion).performClick();
+                waitFor(() -> "检测新版本失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            } finally {
+                System.setProperty("http.proxyPort", String.valueOf(server.port()));
+                broken.stop(0);
+            }
+        }
     }
 
     @Test

@@ -110,4 +110,20 @@ public class WebViewTest extends AppTestSupport {
         // type MESSAGE and collection "no": neither collect nor business card
         assertEquals("发送给好友|分享到朋友圈|复制链接|在浏览器打开|", labels(openPopup(cardPage)));
     }
+
+    @Test
+    public void collectTappedBeforeTheMenusTokenArrivesStillSaves() throws Exception {
+        login("zhangwei", "123456");
+        GPublicWebView page = launch(GPublicWebView.class, new Intent().putExtra("title", "批发LED灯带")
+                .putExtra("collectid", "7").putExtra("imageurl", "").putExtra("url", URL)
+                .putExtra("collection", "YES").putExtra("type", "NEW"));
+        synchronized (server) { // the server answers nothing meanwhile: the menu's token is still on its way
+            page.findViewById(R.id.iv_title_rights).performClick();
+            ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                    .performItemClick(null, 2, 2);
+            settle(300);
+        }
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.rows("collect").size());
+    }
 }

@@ -45,7 +45,7 @@ public class GStrongerStateInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 //让软键盘消失
                 InputMethodManager imm = (InputMethodManager)getSystemService(GStrongerStateInfoActivity.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(et_content.getWindowToken(), 0);
 
                 // Empty input still adds a row. The text is read before the field is cleared.
                 addItem(et_content.getText().toString(),new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())));
