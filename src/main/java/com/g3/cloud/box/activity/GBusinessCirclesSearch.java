@@ -117,8 +117,8 @@ public class GBusinessCirclesSearch extends BaseActivity implements BaseListAdap
                     ResultMessage resultMessage = businessCirclesSearch.pushString(map);
                     try {
 
-                        // A missing status, or JSON without "data" or "rest_data", throws here and
-                        // is only logged, so no message reaches the handler.
+                        // A missing status, or JSON without "data" or "rest_data", throws here; the
+                        // catch reports it as a failure, so the dialog still closes.
                         if (resultMessage.getStatus().equals("1")) {
                             list.clear();
                             Gson gson = new Gson();
@@ -138,6 +138,10 @@ public class GBusinessCirclesSearch extends BaseActivity implements BaseListAdap
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Message message = Message.obtain();
+                        message.what = -1;
+                        message.obj = "网络异常" + e.getMessage();
+                        mHandler.sendMessage(message);
                     }
                 }
             }).start();

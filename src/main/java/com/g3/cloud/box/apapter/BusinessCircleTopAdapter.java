@@ -77,11 +77,11 @@ public class BusinessCircleTopAdapter extends BaseAdapter implements
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		BusinessCircle businessCircle = mItems.get(position);
-		// Items with a null imageurl skip both the load and the sizing, so a recycled view keeps
-		// its previous image and height.
+		// Items with a null imageurl skip both the load and the sizing; their cell is cleared, so a
+		// recycled view shows no earlier item's image.
 		if (businessCircle.getImageurl() != null) {
 			// imageurl is a comma-separated list. Only the first entry is loaded, prefixed with
-			// HttpHelper.URL_BEATY.
+			// HttpHelper.URL_BEATY; a list of separators alone is loaded as it is.
 			String[] url = businessCircle.getImageurl().split(",");
 			if (url.length > 0) {
 				Glide.with(context)
@@ -90,7 +90,7 @@ public class BusinessCircleTopAdapter extends BaseAdapter implements
 						.into(viewHolder.imageView);
 			} else {
 				Glide.with(context)
-						.load(HttpHelper.URL_BEATY + url[0])
+						.load(HttpHelper.URL_BEATY + businessCircle.getImageurl())
 						.override(EachWidth, EachHeight)
 						.into(viewHolder.imageView);
 			}
@@ -106,6 +106,9 @@ public class BusinessCircleTopAdapter extends BaseAdapter implements
 			viewHolder.imageView.setLayoutParams(params);
 			KLog.i("GGGGG", "EachWidth=" + EachWidth + "EachHeight="
 					+ EachHeight);
+		} else {
+			Glide.clear(viewHolder.imageView);
+			viewHolder.imageView.setImageDrawable(null);
 		}
 		return convertView;
 	}

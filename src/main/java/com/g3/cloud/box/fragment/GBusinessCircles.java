@@ -118,9 +118,13 @@ public class GBusinessCircles extends Fragment implements View.OnClickListener, 
      Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // topSize and contentSize are set only by request(). While both are 0, every message
-            // hides the list, including replies to requestAll() and requestMy().
-            if(topSize==0 && contentSize==0){
+            // A reply that comes after the fragment has left its activity has no screen to update.
+            if(getActivity()==null){
+                return;
+            }
+            // topSize and contentSize are set only by request(). While both are 0, its replies
+            // (arg1 1) hide the list; replies to requestAll() and requestMy() leave it shown.
+            if(topSize==0 && contentSize==0 && msg.arg1==1){
                 listBusinessCircles.setVisibility(View.GONE);
             }
             switch (msg.what) {
@@ -528,6 +532,7 @@ public class GBusinessCircles extends Fragment implements View.OnClickListener, 
                             }else{
                                 Message msg = Message.obtain();
                                 msg.what = -1;
+                                msg.arg1 = 1;
                                 msg.obj = "查无结果";
                                 mHandler.sendMessage(msg);
                             }
@@ -542,6 +547,7 @@ public class GBusinessCircles extends Fragment implements View.OnClickListener, 
                         } else {
                             Message msg = Message.obtain();
                             msg.what = -1;
+                            msg.arg1 = 1;
                             msg.obj = resultMessage.getMessage();
                             mHandler.sendMessage(msg);
                         }

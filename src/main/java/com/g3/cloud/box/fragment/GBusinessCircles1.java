@@ -111,9 +111,13 @@ public class GBusinessCircles1 extends Fragment  implements
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Uses the sizes from the last request() call. The list is hidden only when both
-            // returned arrays were empty, and requestAll/requestMy make it visible again.
-            if (topSize == 0 && contentSize == 0) {
+            // A reply that comes after the fragment has left its activity has no screen to update.
+            if (getActivity() == null) {
+                return;
+            }
+            // Uses the sizes from the last request() call. Its replies (arg1 1) hide the list only
+            // when both returned arrays were empty, and requestAll/requestMy make it visible again.
+            if (topSize == 0 && contentSize == 0 && msg.arg1 == 1) {
                 listBusinessCircles.setVisibility(View.GONE);
             }
             switch (msg.what) {
@@ -196,8 +200,8 @@ public class GBusinessCircles1 extends Fragment  implements
             if(type.equals("all"))
             {
                 HashMap<String, Object> map = new HashMap<>();
-                // morePageNum starts at 0 and is reset to 0 when switching to "all", so the first
-                // load-more after that asks for page 1.
+                // morePageNum starts at 0, so the first load-more under the index asks for page 1.
+                // Switching to "all" sets it to 1, as requestAll() has loaded page 1.
                 map.put("pageNum", String.valueOf(++morePageNum));
                 map.put("pageSize", pageSize);
                 businessCirclesProtocolAll = new BusinessCirclesProtocolAll();
@@ -270,7 +274,7 @@ public class GBusinessCircles1 extends Fragment  implements
                 if (index != 0) {
                     index = 0;
                     type = "all";
-                    morePageNum = 0;
+                    morePageNum = 1;
                     requestAll();
                 }
                 break;
@@ -437,7 +441,7 @@ public class GBusinessCircles1 extends Fragment  implements
 
             for (BusinessCircle businessCircle : topList) {
                 String[] urls = businessCircle.getImageurl().split(",");
-                String img_url = HttpHelper.URL_BEATY + urls[0];
+                String img_url = HttpHelper.URL_BEATY + (urls.length > 0 ? urls[0] : businessCircle.getImageurl());
                 strUrl.add(img_url);
                 strpostion.add(businessCircle.getTitle());
             }
@@ -561,6 +565,7 @@ public class GBusinessCircles1 extends Fragment  implements
                                 mHandler.sendMessage(msg);
                             } else {
                                 msg.what = -1;
+                                msg.arg1 = 1;
                                 msg.obj = "查无结果";
                                 mHandler.sendMessage(msg);
                             }
@@ -574,6 +579,7 @@ public class GBusinessCircles1 extends Fragment  implements
                             }
                         } else {
                             msg.what = -1;
+                            msg.arg1 = 1;
                             msg.obj = resultMessage.getMessage();
                             mHandler.sendMessage(msg);
                         }
@@ -632,10 +638,13 @@ public class GBusinessCircles1 extends Fragment  implements
         this.hidden = hidden;
         if(!hidden)
         {
-            // When the fragment is shown again, the radio buttons go back to "all" and request()
-            // reloads the top data through its time check.
+            // When the fragment is shown again, the radio buttons and the tab state go back to
+            // "all" and request() reloads the top data through its time check.
             rbAll.setChecked(true);
             rbMy.setChecked(false);
+            index = 0;
+            type = "all";
+            morePageNum = 0;
             request();
         }
         KLog.i("ghgh","onHiddenChanged="+hidden);
