@@ -145,9 +145,9 @@ public class GSystemMessage extends BaseActivity {
                 systemMessageProtocol = new SystemMessageProtocol();
                 ResultMessage resultMessage = systemMessageProtocol.pullString(map);
                 try {
-                    // Only status "1" posts a message. Any other status, or a parse exception,
-                    // leaves the list unchanged with no toast. As with the "json" extra, the
-                    // first element becomes the header.
+                    // Status "1" posts message 0; any other status posts -1, which shows the
+                    // protocol's message. A parse exception leaves the list unchanged with no
+                    // toast. As with the "json" extra, the first element becomes the header.
                     if (resultMessage.getStatus().equals("1")) {
                         Gson gson = new Gson();
                         Message message = Message.obtain();
@@ -164,6 +164,11 @@ public class GSystemMessage extends BaseActivity {
                         imageurl = list.get(0).getImageurl();
                         list.remove(0);
                         message.what = 0;
+                        message.obj = resultMessage.getMessage();
+                        mHandler.sendMessage(message);
+                    } else {
+                        Message message = Message.obtain();
+                        message.what = -1;
                         message.obj = resultMessage.getMessage();
                         mHandler.sendMessage(message);
                     }

@@ -16,10 +16,10 @@ public class SystemOrderMessageLeaveProtocol extends BaseProtocol<ResultMessage>
 
 	@Override
 	protected ResultMessage parseFromJson(String json) {
-		// Used when there is no reply: it parses as logged in, with no list.
+		// Used when the reply is missing or empty: it parses as logged in, with no list.
 		String teString = "{ \"login_status\":1,\"login_message\":\"验证失败\"}";
 		
-		if(json != null){
+		if(json != null && json.length() > 0){
 			// 去掉响应的首字符后再解析
 			String newStr = json.substring(1);
 			teString = newStr;
@@ -30,9 +30,8 @@ public class SystemOrderMessageLeaveProtocol extends BaseProtocol<ResultMessage>
 			// Codes differ from the other protocols here: "-1" means the login has expired and
 			// "-2" means a parse failure.
 			if(jobj.optString("login_status").equals("1")){
-				// Only a list of JSON null counts as empty; optString renders it as the text
-				// "null".
-				if(!jobj.optString("list").equals("null")){
+				// A missing list, or one of JSON null, gives "0".
+				if(jobj.optJSONArray("list") != null){
 					resultMessage.setStatus("1");
 					resultMessage.setMessage("数据检索成功");
 					resultMessage.setJson(teString);

@@ -17,10 +17,10 @@ public class SystemOrderMessageNewProtocol extends BaseProtocol<ResultMessage>{
 	@Override
 	protected ResultMessage parseFromJson(String json) {
 		
-		// Fallback for a null reply; it parses as an object with no list.
+		// Fallback for a missing or empty reply; it parses as an object with no list.
 		String teString = "{ \"login_status\":1,\"login_message\":\"验证失败\"}";
 		
-		if(json != null){
+		if(json != null && json.length() > 0){
 			// 去掉响应的首字符后再解析
 			String newStr = json.substring(1);
 			teString = newStr;
@@ -28,8 +28,8 @@ public class SystemOrderMessageNewProtocol extends BaseProtocol<ResultMessage>{
 		ResultMessage resultMessage = new ResultMessage();
 		try {
 			JSONObject jobj = new JSONObject(teString);
-			// Login status is not checked; only a JSON null list gives "0".
-			if(!jobj.optString("list").equals("null")){
+			// Login status is not checked; a missing list, or one of JSON null, gives "0".
+			if(jobj.optJSONArray("list") != null){
 				resultMessage.setStatus("1");
 				resultMessage.setMessage("数据检索成功");
 				resultMessage.setJson(teString);
