@@ -32,6 +32,7 @@ import com.g3.cloud.box.widget.PromotionPopup;
 import com.g3.cloud.box.widget.pics.CropHandler;
 import com.g3.cloud.box.widget.pics.CropHelper;
 import com.g3.cloud.box.widget.pics.CropParams;
+import com.photoselector.model.PhotoModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,7 @@ public class GPromotionInformationRelease extends BaseActivity implements CropHa
     private String content;
     private InformationReleaseProtocol informationReleaseProtocol;
     private CropParams mCropParams;
-    private List<Uri> urlList = new ArrayList<Uri>();
+    private List<PhotoModel> urlList = new ArrayList<PhotoModel>();
     private CustomGridView promotion_information_grid_view;
     private CirclesReleaseAdapter adapter;
     private PromotionPopup promotionPopup;
@@ -76,6 +77,7 @@ public class GPromotionInformationRelease extends BaseActivity implements CropHa
         informationReleaseProtocol = new InformationReleaseProtocol();
         mCropParams = new CropParams(this);
         promotion_information_grid_view = (CustomGridView) view.findViewById(R.id.promotion_information_grid_view);
+        adapter = new CirclesReleaseAdapter(this, urlList);
         promotion_information_grid_view.setAdapter(adapter);
         view.findViewById(R.id.iv_promotion_information).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,7 +231,8 @@ public class GPromotionInformationRelease extends BaseActivity implements CropHa
 
     @Override
     public void onCompressed(Uri uri) {
-        urlList.add(uri);
+        urlList.add(new PhotoModel(uri.getPath()));
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -282,12 +285,15 @@ public class GPromotionInformationRelease extends BaseActivity implements CropHa
     protected void onHandleMessage(Message msg) {
         super.onHandleMessage(msg);
         switch (msg.what) {
-            // A failed submit carries the server's login_status. Any value but "1", including ""
-            // when the key is absent, is treated as an expired login.
+            // A failed submit closes the progress dialog and carries the server's login_status. Any
+            // value but "1", including "" when the key is absent, is treated as an expired login.
             case -1:
+                pd.dismiss();
                 if (!msg.obj.toString().equals("1")) {
                     Toast.makeText(this, "请重新登陆", Toast.LENGTH_SHORT).show();
                     logout();
+                } else {
+                    Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
             // A successful submit closes the progress dialog, shows the server's message and
@@ -375,8 +381,8 @@ public class GPromotionInformationRelease extends BaseActivity implements CropHa
                 map.put("login_auth",userAuth);
             ResultMessage resultMessage = (ResultMessage) informationReleaseProtocol.pushString(map);
             try {
-                // Status "1" is success. Any other status is read as a login problem and handled
-                // by case -1.
+                // Status "1" is success. Any other status is a failed submit, handled by case -1
+                // with the reply's login_status.
                 if (resultMessage.getStatus().equals("1")) {
                     Message message = Message.obtain();
                     message.what = 0;
@@ -392,6 +398,8 @@ public class GPromotionInformationRelease extends BaseActivity implements CropHa
                  }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A reply that cannot be read is a failed submit with the login still valid.
+                mHandler.sendMessage(mHandler.obtainMessage(-1, "1"));
             }
             }
         }).start();

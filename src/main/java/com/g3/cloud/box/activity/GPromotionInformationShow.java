@@ -59,9 +59,23 @@ public class GPromotionInformationShow extends BaseActivity implements View.OnCl
 
     /**
      * The "yes" fragment is added at start and made current, so switchContent always has a
-     * fragment to hide.
+     * fragment to hide. After a recreation the fragment manager has restored the tabs' fragments, so
+     * they are taken up again, the shown one as current, and nothing is added.
      */
     public void defaultInit() {
+        for (Fragment f : fragmentManager.getFragments()) {
+            if (f instanceof GPromotionInformationCheckYes) {
+                yes = (GPromotionInformationCheckYes) f;
+            } else if (f instanceof GPromotionInformationCheckNo) {
+                no = (GPromotionInformationCheckNo) f;
+            }
+            if ((f == yes || f == no) && !f.isHidden()) {
+                currentFragment = f;
+            }
+        }
+        if (yes != null) {
+            return;
+        }
         FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
         yes = new GPromotionInformationCheckYes();
         beginTransaction.add(R.id.content_frame, yes);

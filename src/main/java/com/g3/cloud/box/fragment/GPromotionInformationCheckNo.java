@@ -90,9 +90,17 @@ public class GPromotionInformationCheckNo extends Fragment implements BaseListAd
             // switch. This keeps each page's request starting from the same status.
             SPUtil.putAndApply(getActivity(),"ARG_STATUS","0");
 
-            fragments.add(PageFragment.newInstance(args1));
-            fragments.add(PageFragment.newInstance(args2));
-            fragments.add(PageFragment.newInstance(args3));
+            // The pages are made once per fragment; a view built again keeps them.
+            if (fragments.isEmpty()) {
+                fragments.add(PageFragment.newInstance(args1));
+                fragments.add(PageFragment.newInstance(args2));
+                fragments.add(PageFragment.newInstance(args3));
+            }
+            // After a recreation the pager shows the pages restored from the saved state, so the
+            // list takes those in place of new ones.
+            for (Fragment page : getChildFragmentManager().getFragments()) {
+                fragments.set(page.getArguments().getInt("ARG_PAGE") - 1, (PageFragment) page);
+            }
             viewPager = (ViewPager) view.findViewById(R.id.viewpager);
             //viewPager的PageAdapter
             viewPager.setAdapter(pagerAdapter);
@@ -291,6 +299,10 @@ public class GPromotionInformationCheckNo extends Fragment implements BaseListAd
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the fragment left its activity has no screen to show.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0://成功
                     // The list field is swapped for the parsed page by the request thread before
@@ -319,15 +331,14 @@ public class GPromotionInformationCheckNo extends Fragment implements BaseListAd
     };
 
     public void request() {
+        // Read here, on the UI thread, while the fragment is surely attached.
+        final String userAuth = SPUtil.get(getActivity(), "userauth", "").toString();
         new Thread(new Runnable() {
             ResultMessage resultMessage;
 
             @Override
             public void run() {
-                // This runs on a worker thread, so the network call stays off the UI thread. It
-                // calls getActivity() here, so the fragment must still be attached when the thread
-                // starts.
-                String userAuth = SPUtil.get(getActivity(), "userauth", "").toString();
+                // This runs on a worker thread, so the network call stays off the UI thread.
                 Map<String, Object> map = new HashMap<>();
                 map.put("type", "sem");
                 map.put("status", "0");

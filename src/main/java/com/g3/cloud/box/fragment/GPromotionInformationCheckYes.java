@@ -80,9 +80,17 @@ public class GPromotionInformationCheckYes extends Fragment implements BaseListA
             // ARG_STATUS is written as "1" before the pages are created, and written again on
             // every tab selection.
             SPUtil.putAndApply(GPromotionInformationCheckYes.this.getActivity(), "ARG_STATUS", "1");
-            fragments.add(PageFragment.newInstance(bundle1));
-            fragments.add(PageFragment.newInstance(bundle2));
-            fragments.add(PageFragment.newInstance(bundle3));
+            // The pages are made once per fragment; a view built again keeps them.
+            if (fragments.isEmpty()) {
+                fragments.add(PageFragment.newInstance(bundle1));
+                fragments.add(PageFragment.newInstance(bundle2));
+                fragments.add(PageFragment.newInstance(bundle3));
+            }
+            // After a recreation the pager shows the pages restored from the saved state, so the
+            // list takes those in place of new ones.
+            for (Fragment page : getChildFragmentManager().getFragments()) {
+                fragments.set(page.getArguments().getInt("ARG_PAGE") - 1, (PageFragment) page);
+            }
             viewPager = (ViewPager) view.findViewById(R.id.viewpager);
             viewPager.setAdapter(pagerAdapter);
             // A limit of 3 keeps all three pages alive, so switching tabs never destroys a page.
@@ -257,10 +265,10 @@ public class GPromotionInformationCheckYes extends Fragment implements BaseListA
      * nothing.
      */
     public void request() {
+        final String user_auth = SPUtil.get(GPromotionInformationCheckYes.this.getActivity(), "userauth", "").toString();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String user_auth = SPUtil.get(GPromotionInformationCheckYes.this.getActivity(), "userauth", "").toString();
                 Map<String, Object> httpParams = new HashMap();
                 httpParams.put("type", "sem");
                 httpParams.put("status", "1");
@@ -306,6 +314,10 @@ public class GPromotionInformationCheckYes extends Fragment implements BaseListA
 
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
+            // A reply that arrives after the fragment left its activity has no screen to show.
+            if (GPromotionInformationCheckYes.this.getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case -1:
                     // Only a login_status of exactly "1" keeps the session. Every other value

@@ -138,8 +138,8 @@ public class PageFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 startActivity(new Intent(getActivity(), GPublicWebView.class)
-                        .putExtra("title", list.get(position).getTitle())
-                        .putExtra("url", list.get(position).getUrl())
+                        .putExtra("title", adapter.getItem(position).getTitle())
+                        .putExtra("url", adapter.getItem(position).getUrl())
                         .putExtra("collection", "no")
                         .putExtra("type", "MESSAGE")
                 );
@@ -186,9 +186,12 @@ public class PageFragment extends BaseFragment {
     /**
      * The network call runs on a new thread, and results reach the UI only through mHandler. It
      * always asks for page 1 with 10 items. Status "1" fills the list, "-1" checks login_status,
-     * and "0" or "-2" post what=1, which mHandler has no case for.
+     * and "0" or "-2" post what=1, which shows the message.
      */
     public void initRequest() {
+        // Read here, on the UI thread, while the fragment is surely attached.
+        final String status= SPUtil.get(getActivity(),"ARG_STATUS","0").toString();
+        final String userauth= SPUtil.get(getActivity(), "userauth", "").toString();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -208,8 +211,6 @@ public class PageFragment extends BaseFragment {
                         break;
                 }
 
-              String status= SPUtil.get(getActivity(),"ARG_STATUS","0").toString();
-              String userauth= SPUtil.get(getActivity(), "userauth", "").toString();
                 map.put("status",status);
                 map.put("size", "10");
                 map.put("page", "1");
@@ -251,6 +252,10 @@ public class PageFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment left its activity has no screen to show.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     // The adapter is refilled from the list field, which the worker thread
@@ -275,6 +280,9 @@ public class PageFragment extends BaseFragment {
                                 , Toast.LENGTH_SHORT).show();
                         logout();
                     }
+                    break;
+                case 1:
+                    Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -22,6 +23,8 @@ import com.g3.cloud.box.AppTestSupport;
 import com.g3.cloud.box.InstantScroller;
 import com.g3.cloud.box.R;
 import com.g3.cloud.box.fragment.PromotionInfoTest;
+import com.squareup.okhttp.ConnectionPool;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -164,8 +169,46 @@ public class PromotionReleaseTest extends AppTestSupport {
             screen.receiveResult(camera, Activity.RESULT_OK, null);
             settle(100);
             assertFalse(release.isFinishing());
+            assertEquals(i + 1, ((GridView) release.findViewById(R.id.promotion_information_grid_view)).getAdapter().getCount());
         }
         release.findViewById(R.id.iv_promotion_information).performClick();
         assertEquals("最多能发布三张图片", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Submits and waits until the progress dialog is closed; returns the toast then shown. */
+    private static String submitUntilDialogCloses(final GPromotionInformationRelease release) {
+        fillAndSubmit(release, TITLE, CONTENT).getContentView().findViewById(R.id.g_promotion_a).performClick();
+        waitFor(() -> !release.pd.isShowing());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void failedSubmitClosesTheDialogAndSaysSoOrLogsOut() throws Exception {
+        login("lina", "654321");
+        GPromotionInformationRelease release = launch(GPromotionInformationRelease.class, null);
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        HttpServer notJson = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        notJson.createContext("/", ex -> {
+            byte[] body = "<html>error</html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        notJson.start();
+        try {
+            // no reply at all, then a reply that is no JSON: the login stays
+            for (int port : new int[]{closed.getLocalPort(), notJson.getAddress().getPort()}) {
+                ConnectionPool.getDefault().evictAll();
+                System.setProperty("http.proxyPort", String.valueOf(port));
+                assertEquals("提交失败", submitUntilDialogCloses(release));
+                assertFalse(release.isFinishing());
+            }
+        } finally {
+            notJson.stop(0);
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        server.reset();
+        assertEquals("请重新登陆", submitUntilDialogCloses(release));
     }
 }

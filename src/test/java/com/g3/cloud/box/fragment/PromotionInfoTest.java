@@ -1,6 +1,7 @@
 package com.g3.cloud.box.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,18 +22,24 @@ import com.g3.cloud.box.activity.GPromotionInformationShow;
 import com.g3.cloud.box.been.Informatio;
 import com.g3.cloud.box.http.protocol.InformationReleaseProtocol;
 import com.g3.cloud.box.utils.SPUtil;
+import com.squareup.okhttp.ConnectionPool;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** Job 10: the reviewed / not-reviewed promotion info of GPromotionInformationShow. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +134,59 @@ public class PromotionInfoTest extends AppTestSupport {
             });
             assertEquals("请重新登陆", ShadowToast.getTextOfLatestToast());
             assertTrue(show.isFinishing());
+        }
+    }
+
+    @Test
+    public void recreatedOrRebuiltScreenKeepsOneCopyOfEachTab() {
+        login("zhangwei", "123456");
+        ActivityController<GPromotionInformationShow> controller =
+                Robolectric.buildActivity(GPromotionInformationShow.class).setup();
+        controller.get().findViewById(R.id.rb_no).performClick();
+        settle(100);
+        GPromotionInformationShow show = controller.recreate().get();
+        settle(100);
+        assertEquals(2, show.getSupportFragmentManager().getFragments().size());
+        show.findViewById(R.id.rb_yes).performClick();
+        settle(100);
+        final GPromotionInformationCheckYes yes = fragment(show, GPromotionInformationCheckYes.class);
+        assertFalse(yes.isHidden());
+        ((TabLayout) yes.getView().findViewById(R.id.sliding_tabs)).getTabAt(1).select();
+        waitFor(() -> titles(page(yes, 1)).equals(Arrays.asList("公司乔迁新址")));
+        GPromotionInformationCheckNo no = fragment(show, GPromotionInformationCheckNo.class);
+        assertTrue(no.isHidden());
+        // the view is built again while the fragment stays
+        show.getSupportFragmentManager().beginTransaction().detach(no).commitNow();
+        show.getSupportFragmentManager().beginTransaction().attach(no).commitNow();
+        assertEquals(3, ((TabLayout) no.getView().findViewById(R.id.sliding_tabs)).getTabCount());
+    }
+
+    @Test
+    public void replyArrivingAfterTheScreenIsGoneIsDropped() throws Exception {
+        login("lina", "654321");
+        final CountDownLatch gone = new CountDownLatch(1);
+        HttpServer late = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        late.createContext("/", ex -> {
+            try {
+                gone.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            byte[] body = " {\"login_status\":0}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        late.start();
+        ConnectionPool.getDefault().evictAll();
+        System.setProperty("http.proxyPort", String.valueOf(late.getAddress().getPort()));
+        try {
+            Robolectric.buildActivity(GPromotionInformationShow.class).setup().pause().stop().destroy();
+            gone.countDown();
+            settle(1000);
+        } finally {
+            late.stop(0);
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
     }
 }

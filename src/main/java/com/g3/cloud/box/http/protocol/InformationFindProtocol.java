@@ -13,13 +13,13 @@ public class InformationFindProtocol extends BaseProtocol<ResultMessage> {
 
 
 	/**
-	 * The first character of the body is dropped before parsing. A null body uses the default
-	 * envelope instead.
+	 * The first character of the body is dropped before parsing. A null or empty body uses the
+	 * default envelope instead.
 	 */
 	@Override
 	protected ResultMessage parseFromJson(String json) {
 		String json_User ="{ \"login_status\":1,\"login_message\":\"验证失败\"}";
-		if(json!=null) {
+		if(json!=null && json.length() > 0) {
 			// 去掉返回内容的第一个字符
 			json_User = json.substring(1);
 			KLog.i("ResultMessage", json_User.toString());

@@ -1,5 +1,7 @@
 package com.g3.cloud.box.http.protocol;
 
+import android.text.TextUtils;
+
 import com.g3.cloud.box.utils.ResultMessage;
 
 import org.json.JSONObject;
@@ -12,12 +14,12 @@ public class InformationReleaseProtocol extends BaseProtocol<ResultMessage> {
 
     /**
      * The first character of the body is dropped before parsing. A null body uses the default
-     * envelope.
+     * envelope, as does an empty one.
      */
     @Override
     protected ResultMessage parseFromJson(String json) {
         String json_User ="{ \"login_status\":1,\"login_message\":\"验证失败\"}";
-        if(json!=null) {
+        if(!TextUtils.isEmpty(json)) {
              // 去掉返回内容的第一个字符
              json_User = json.substring(1);
         }
@@ -25,9 +27,10 @@ public class InformationReleaseProtocol extends BaseProtocol<ResultMessage> {
         ResultMessage resultMessage = new ResultMessage();
         try {
             JSONObject jsonObj = new JSONObject(json_User);
-            // Only login_status "1" counts as success. The message is read from "message" in both
-            // branches.
-            if (jsonObj.optString("login_status").equals("1")) {
+            // Only a body with login_status "1" counts as success; the default envelope (no body or
+            // an empty one) is a failure with the login kept. The message is read from "message" in
+            // both branches.
+            if (!TextUtils.isEmpty(json) && jsonObj.optString("login_status").equals("1")) {
                 resultMessage.setStatus("1");
                 resultMessage.setJson(json_User);
                 resultMessage.setMessage(jsonObj.optString("message"));

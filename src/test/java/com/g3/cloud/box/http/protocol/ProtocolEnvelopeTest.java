@@ -126,6 +126,15 @@ public class ProtocolEnvelopeTest extends AppTestSupport {
     }
 
     @Test
+    public void orderMessageListsReadNoReplyOrAnEmptyBodyAsNoResult() {
+        // pullString hands a failed request to the parser as null; an empty body comes as ""
+        for (String reply : new String[] {null, ""}) {
+            assertEquals("0", new SystemOrderMessageLeaveProtocol().parseFromJson(reply).getStatus());
+            assertEquals("0", new SystemOrderMessageNewProtocol().parseFromJson(reply).getStatus());
+        }
+    }
+
+    @Test
     public void networkFailureIsReportedAsMinusTwo() throws Exception {
         ServerSocket s = new ServerSocket(0);
         int dead = s.getLocalPort();
@@ -141,5 +150,12 @@ public class ProtocolEnvelopeTest extends AppTestSupport {
         } finally {
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
+    }
+
+    @Test
+    public void releaseWithNoReplyIsNoSuccess() {
+        // pushString hands a failed send to the parser as null, and an empty reply as ""
+        assertEquals("0", new InformationReleaseProtocol().parseFromJson(null).getStatus());
+        assertEquals("0", new InformationReleaseProtocol().parseFromJson("").getStatus());
     }
 }
