@@ -12,6 +12,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import com.g3.cloud.box.activity.G3Login;
@@ -32,6 +36,19 @@ public abstract class AppTestSupport {
     public void startServer() {
         server = ReplacementServer.start();
         server.reset();
+    }
+
+    /** A server on 127.0.0.1 that answers every request 200 with this body (an empty one when ""). */
+    protected static HttpServer answering(final String body) throws IOException {
+        HttpServer answer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer.createContext("/", ex -> {
+            byte[] b = body.getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        answer.start();
+        return answer;
     }
 
     protected static Context context() {

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Map;
@@ -188,14 +187,7 @@ public class PromotionReleaseTest extends AppTestSupport {
         GPromotionInformationRelease release = launch(GPromotionInformationRelease.class, null);
         ServerSocket closed = new ServerSocket(0);
         closed.close();
-        HttpServer notJson = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        notJson.createContext("/", ex -> {
-            byte[] body = "<html>error</html>".getBytes("UTF-8");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        notJson.start();
+        HttpServer notJson = answering("<html>error</html>");
         try {
             // no reply at all, then a reply that is no JSON: the login stays
             for (int port : new int[]{closed.getLocalPort(), notJson.getAddress().getPort()}) {

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 /** Job 16: settings (GBoxSetting): switches, cache size, about pages, update check, logout. */
@@ -98,16 +97,9 @@ public class SettingsTest extends MeTabSupport {
     @Test
     public void updateCheckAnsweredWithAnErrorPageOrNothingSaysSoInsteadOfDying() throws Exception {
         GBoxSetting screen = launch(GBoxSetting.class, null);
-        for (final String body : new String[] {"<html>502 Bad Gateway</html>", ""}) {
+        for (String body : new String[] {"<html>502 Bad Gateway</html>", ""}) {
             // a version server that answers 200 with an error page, then with an empty body
-            HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            broken.createContext("/", ex -> {
-                byte[] b = body.getBytes("UTF-8");
-                ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
-                ex.getResponseBody().write(b);
-                ex.close();
-            });
-            broken.start();
+            HttpServer broken = answering(body);
             System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
             try {
                 ShadowToast.reset();
