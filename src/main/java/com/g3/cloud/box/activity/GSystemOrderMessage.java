@@ -132,7 +132,7 @@ public class GSystemOrderMessage extends BaseActivity implements View.OnClickLis
     @Override
     protected void onHandleMessage(Message msg) {
         // -1 carries a login_status check, 0 means the list was replaced, and 1 carries a server
-        // message to show.
+        // message, or a failure to read the list, to show.
         switch (msg.what) {
             case -1:
                 KLog.i("GGGGG", msg.obj.toString());
@@ -248,8 +248,8 @@ public class GSystemOrderMessage extends BaseActivity implements View.OnClickLis
                 KLog.i("SystemOrderMessage", "newMessage" + mapForLog(map));
                 systemOrderMessageNewProtocol = new SystemOrderMessageNewProtocol();
 				ResultMessage resultMessage = (ResultMessage) systemOrderMessageNewProtocol.pullString(map);
-                // Only status "1" is parsed. Every other status is shown as a toast through what
-                // == 1.
+                // Only status "1" is parsed. Every other status, and a list that can't be read, is
+                // shown as a toast through what == 1.
                 if (resultMessage.getStatus().equals("1")) {
                     Gson gson = new Gson();
                     try {
@@ -263,6 +263,10 @@ public class GSystemOrderMessage extends BaseActivity implements View.OnClickLis
                         mHandler.sendMessage(message);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Message message = Message.obtain();
+                        message.obj = "获取消息失败";
+                        message.what = 1;
+                        mHandler.sendMessage(message);
                     }
                 } else {
                     Message message = Message.obtain();
@@ -319,6 +323,10 @@ public class GSystemOrderMessage extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message message = Message.obtain();
+                    message.obj = "获取消息失败";
+                    message.what = 1;
+                    mHandler.sendMessage(message);
                 }
 
             }
