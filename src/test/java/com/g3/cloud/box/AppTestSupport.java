@@ -106,11 +106,16 @@ public abstract class AppTestSupport {
         ((ClearEditText) screen.findViewById(R.id.edit_text_username)).setText(name);
         ((ClearEditText) screen.findViewById(R.id.edit_text_password)).setText(password);
         screen.login(null);
+        waitForStarted(screen, GMain.class);
+    }
+
+    /** Waits until the given activity has started one of the given type. */
+    protected static void waitForStarted(final Activity screen, final Class<? extends Activity> type) {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Intent next = shadowOf(screen).peekNextStartedActivity();
-                return next != null && GMain.class.getName().equals(next.getComponent().getClassName());
+                return next != null && type.getName().equals(next.getComponent().getClassName());
             }
         });
     }

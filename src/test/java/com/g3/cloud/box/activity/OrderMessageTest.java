@@ -3,7 +3,6 @@ package com.g3.cloud.box.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -108,11 +107,8 @@ public class OrderMessageTest extends AppTestSupport {
     public void expiredLoginLogsOutToSplash() {
         login("zhangwei", "123456");
         server.reset();
-        final GSystemOrderMessage screen = launch(GSystemOrderMessage.class, null);
-        waitFor(() -> {
-            Intent next = shadowOf(screen).peekNextStartedActivity();
-            return next != null && G3Splash.class.getName().equals(next.getComponent().getClassName());
-        });
+        GSystemOrderMessage screen = launch(GSystemOrderMessage.class, null);
+        waitForStarted(screen, G3Splash.class);
         assertEquals("请重新登陆", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }

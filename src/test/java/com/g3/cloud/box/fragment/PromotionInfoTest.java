@@ -3,9 +3,7 @@ package com.g3.cloud.box.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -127,11 +125,8 @@ public class PromotionInfoTest extends AppTestSupport {
         for (String[] account : new String[][]{{"zhangwei", "123456"}, {"lina", "654321"}}) {
             login(account[0], account[1]);
             server.reset();
-            final GPromotionInformationShow show = launch(GPromotionInformationShow.class, null);
-            waitFor(() -> {
-                Intent next = shadowOf(show).peekNextStartedActivity();
-                return next != null && G3Splash.class.getName().equals(next.getComponent().getClassName());
-            });
+            GPromotionInformationShow show = launch(GPromotionInformationShow.class, null);
+            waitForStarted(show, G3Splash.class);
             assertEquals("请重新登陆", ShadowToast.getTextOfLatestToast());
             assertTrue(show.isFinishing());
         }
