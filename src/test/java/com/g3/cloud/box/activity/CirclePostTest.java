@@ -145,8 +145,10 @@ public class CirclePostTest extends AppTestSupport {
         assertTrue(files[1].endsWith(".jpg") && server.file(files[1]).length > 0);
 
         GMain main = Robolectric.buildActivity(GMain.class, new Intent(context(), GMain.class)).setup().get();
-        main.findViewById(R.id.rb_my).performClick();
         final ListView list = (ListView) main.findViewById(R.id.list_business_circles);
+        // the index rows come first, so their reply can't land on the "my" tab
+        waitFor(() -> list.getAdapter().getCount() > 1);
+        main.findViewById(R.id.rb_my).performClick();
         waitFor(() -> list.getAdapter().getCount() == 5
                 && "茶叶批发".equals(((BusinessCircle) list.getAdapter().getItem(1)).getTitle()));
     }
