@@ -443,7 +443,9 @@ public class GBusinessCircles extends Fragment implements View.OnClickListener, 
 
         ptrFrameLayout = (PtrFrameLayout) view.findViewById(R.id.fragment_ptr_home_ptr_frame);
         initPtrFrameLayout(ptrFrameLayout);
-        adapter = new BaseListAdapter<>((BaseActivity) getActivity(), list, BusinessCirclesHolder.class);
+        // Starts empty: request() may already have put its rows in list on its own thread, and they
+        // come through mHandler, so a load-more from them would be dropped there with its page.
+        adapter = new BaseListAdapter<>((BaseActivity) getActivity(), new ArrayList<BusinessCircle>(), BusinessCirclesHolder.class);
         adapter.setOnLoadMoreListener(this);
         // Wraps the data adapter for the rotate-in animation. Data changes must also notify this
         // wrapper, as the handler does.

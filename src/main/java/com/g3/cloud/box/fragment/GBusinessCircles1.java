@@ -473,7 +473,9 @@ public class GBusinessCircles1 extends Fragment  implements
         listBusinessCircles.addHeaderView(businessCirclesTop);
         ptrFrameLayout = (PtrFrameLayout) view.findViewById(R.id.fragment_ptr_home_ptr_frame);
         initPtrFrameLayout(ptrFrameLayout);
-        adapter = new BaseListAdapter<BusinessCircle>((BaseActivity) getActivity(), list, BusinessCirclesHolder.class);
+        // Starts empty: request() may already have put its rows in list on its own thread, and they
+        // come through mHandler, so a load-more from them would be dropped there with its page.
+        adapter = new BaseListAdapter<BusinessCircle>((BaseActivity) getActivity(), new ArrayList<BusinessCircle>(), BusinessCirclesHolder.class);
         adapter.setOnLoadMoreListener(this);
         swingBottomInAnimationAdapter = new RotateBottomAnimationAdapter(adapter);
         swingBottomInAnimationAdapter.setAbsListView(listBusinessCircles);

@@ -86,7 +86,9 @@ public class BusinessCirclesTest extends AppTestSupport {
         final GridView top = (GridView) main.findViewById(R.id.business_circles_top_grid_view);
         // index: recommended rows 6, 5 and the top grid 7, 4
         waitFor(() -> ids(list).startsWith("6,5") && top.getAdapter() != null && top.getAdapter().getCount() == 2);
-        scrollToEndAndWait(list, "6,5,7,6,5,4,3");
+        // row 5 shown asks for page 1 (or has asked already, while the header was still empty)
+        list.setSelection(2);
+        waitFor(() -> "6,5,7,6,5,4,3".equals(ids(list)));
 
         main.findViewById(R.id.rb_my).performClick();
         waitFor(() -> "7,4,2".equals(ids(list)));
