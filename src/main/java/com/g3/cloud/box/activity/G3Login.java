@@ -116,7 +116,7 @@ public class G3Login extends BaseActivity {
                 map.put("name", userName);
                 map.put("pwd", password);
                 userProtocol = new LoginUserInfoProtocol();
-                final ResultMessage message = (ResultMessage) userProtocol.pushString(map);
+                final ResultMessage message = userProtocol.pushString(map);
                 Gson gson = new Gson();
                 JSONObject jsonObject = null;
                 try {
@@ -243,7 +243,7 @@ public class G3Login extends BaseActivity {
             public void run() {
                 map.put("userid", SPUtil.get(G3Login.this, "id", "-1"));
                 contactProtocol = new ContactProtocol();
-                final ResultMessage message = (ResultMessage) contactProtocol.pushString(map);
+                final ResultMessage message = contactProtocol.pushString(map);
                 try {
                     JSONArray jsonArray;
                     if (message.getStatus().equals("1")) {

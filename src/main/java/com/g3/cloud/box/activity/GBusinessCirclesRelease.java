@@ -182,9 +182,9 @@ public class GBusinessCirclesRelease extends BaseActivity implements CropHandler
         mCropParams.compress = true;
 
         Intent intent = CropHelper.buildCameraIntent(mCropParams);
-        // 128 and 129 must match the codes that onActivityResult passes to
+        // REQUEST_CAMERA and REQUEST_PICK must match the codes that onActivityResult passes to
         // CropHelper.handleResult.
-        startActivityForResult(intent, 128);
+        startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
     }
 
     /**
@@ -195,7 +195,7 @@ public class GBusinessCirclesRelease extends BaseActivity implements CropHandler
         mCropParams.compress = true;
 
         Intent intent = CropHelper.buildGalleryIntent(mCropParams);
-        startActivityForResult(intent, 129);
+        startActivityForResult(intent, CropHelper.REQUEST_PICK);
     }
 
     @Override
@@ -413,8 +413,8 @@ public class GBusinessCirclesRelease extends BaseActivity implements CropHandler
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 128
-                || requestCode == 129) {
+        if (requestCode == CropHelper.REQUEST_CAMERA
+                || requestCode == CropHelper.REQUEST_PICK) {
             // CropHelper reports back through onCompressed, onCancel or onFailed.
             CropHelper.handleResult(this, requestCode, resultCode, data);
         }

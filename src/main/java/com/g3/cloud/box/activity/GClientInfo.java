@@ -448,7 +448,7 @@ public class GClientInfo extends BaseActivity implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.iv_mobile:
-                Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tvClientInfoPhone.getText().toString().toString().trim()));
+                Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tvClientInfoPhone.getText().toString().trim()));
                 startActivity(intent1);
                 break;
             case R.id.relative_clinet_info_message:

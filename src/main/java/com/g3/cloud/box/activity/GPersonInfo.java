@@ -101,13 +101,13 @@ public class GPersonInfo extends BaseActivity implements CropHandler{
 		mCropParams.enable = true;
         mCropParams.compress = false;
         Intent intent = CropHelper.buildCameraIntent(mCropParams);
-        startActivityForResult(intent, 128);
+        startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 	}
 	public void openAlbum(){
 	    mCropParams.enable = true;
         mCropParams.compress = false;
         Intent intent = CropHelper.buildGalleryIntent(mCropParams);
-        startActivityForResult(intent, 127);
+        startActivityForResult(intent, CropHelper.REQUEST_CROP);
 	}
 
 	@Override
@@ -324,7 +324,7 @@ public class GPersonInfo extends BaseActivity implements CropHandler{
     		area = bundle.getString("area");
     		tvAreaContent.setText(ssq);
         }
-    	if(requestCode == 127 || requestCode == 128){
+    	if(requestCode == CropHelper.REQUEST_CROP || requestCode == CropHelper.REQUEST_CAMERA){
             CropHelper.handleResult(this, requestCode, resultCode, data);
         }
 	}
@@ -362,7 +362,7 @@ public class GPersonInfo extends BaseActivity implements CropHandler{
 				tokenInfo= getTokenProtocol.pushString(map);
 				map.put("token", tokenInfo);
 				personInfoAddProtocol=new PersonInfoAddProtocol();
-				ResultMessage message=(ResultMessage) personInfoAddProtocol.pushString(map);
+				ResultMessage message=personInfoAddProtocol.pushString(map);
 		       if(message.getStatus().equals("1")){
 		    	   SPUtil.putAndApply(GPersonInfo.this, "userName", tvNameContent.getText().toString().trim());
                    SPUtil.putAndApply(GPersonInfo.this, "userjob",tvJobContent.getText().toString().trim());

@@ -398,7 +398,7 @@ public class GPersonInfoAdd extends BaseActivity implements CropHandler {
         mCropParams.enable = true;
         mCropParams.compress = false;
         Intent intent = CropHelper.buildCameraIntent(mCropParams);
-        startActivityForResult(intent, 128);
+        startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
     }
 
     /**
@@ -410,7 +410,7 @@ public class GPersonInfoAdd extends BaseActivity implements CropHandler {
         mCropParams.enable = true;
         mCropParams.compress = false;
         Intent intent = CropHelper.buildGalleryIntent(mCropParams);
-        startActivityForResult(intent, 127);
+        startActivityForResult(intent, CropHelper.REQUEST_CROP);
     }
 
     @Override
@@ -429,7 +429,7 @@ public class GPersonInfoAdd extends BaseActivity implements CropHandler {
             tvAreaContent.setText(ssq);
         }
         // 127: 相册, 128: 拍照
-        if (requestCode == 127 || requestCode == 128) {
+        if (requestCode == CropHelper.REQUEST_CROP || requestCode == CropHelper.REQUEST_CAMERA) {
             CropHelper.handleResult(this, requestCode, resultCode, data);
         }
     }

@@ -192,23 +192,23 @@ public class GPromotionInformationRelease extends BaseActivity implements CropHa
         mCropParams.enable = false;
         mCropParams.compress = true;
         Intent intent = CropHelper.buildCameraIntent(mCropParams);
-        // Request codes 128 and 129 must match the check in onActivityResult, or the result never
+        // REQUEST_CAMERA and REQUEST_PICK must match the check in onActivityResult, or the result never
         // reaches CropHelper.
-        startActivityForResult(intent, 128);
+        startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
     }
 
     public void openAlbum(){
         mCropParams.enable = false;
         mCropParams.compress = true;
         Intent intent = CropHelper.buildGalleryIntent(mCropParams);
-        startActivityForResult(intent, 129);
+        startActivityForResult(intent, CropHelper.REQUEST_PICK);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only these two codes are forwarded. An intent started through handleIntent with another
         // code gets no result handling here.
-        if (requestCode == 128 || requestCode == 129) {
+        if (requestCode == CropHelper.REQUEST_CAMERA || requestCode == CropHelper.REQUEST_PICK) {
             CropHelper.handleResult(this, requestCode, resultCode, data);
         }
     }
@@ -379,7 +379,7 @@ public class GPromotionInformationRelease extends BaseActivity implements CropHa
             KLog.i("GGGGG", map.toString());
                 // the auth token is added after logging so it never reaches the log
                 map.put("login_auth",userAuth);
-            ResultMessage resultMessage = (ResultMessage) informationReleaseProtocol.pushString(map);
+            ResultMessage resultMessage = informationReleaseProtocol.pushString(map);
             try {
                 // Status "1" is success. Any other status is a failed submit, handled by case -1
                 // with the reply's login_status.

@@ -195,7 +195,7 @@ public class GPublicWebView extends BaseActivity implements TitlePopup.OnItemOnC
 				map.put("userid", SPUtil.get(GPublicWebView.this, "id", ""));// 用户ID
 				map.put("actionUrl", actionUrl);// 地址參數
 
-				token = (String) getTokenProtocol.pushString(map);
+				token = getTokenProtocol.pushString(map);
 
 			}
 		});
@@ -265,7 +265,7 @@ public class GPublicWebView extends BaseActivity implements TitlePopup.OnItemOnC
 							getIntent().getStringExtra("collectid"));
 					map.put("hrefurl", getIntent().getStringExtra("url"));
 					map.put("type", getIntent().getStringExtra("type"));
-					ResultMessage message = (ResultMessage) saveCollectProtocol
+					ResultMessage message = saveCollectProtocol
 							.pushString(map);// 推送数据
 
 					KLog.e(message.getMessage());

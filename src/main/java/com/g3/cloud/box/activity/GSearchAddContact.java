@@ -104,7 +104,7 @@ public class GSearchAddContact extends BaseActivity implements
 					map.put("pageSize", pageSize);
 					map.put("userid",
 							SPUtil.get(GSearchAddContact.this, "id", ""));
-					ResultMessage resultMessage = (ResultMessage) searchAddContactProtocol
+					ResultMessage resultMessage = searchAddContactProtocol
 							.pushString(map);
 					// 如果得到数据之后需要把数据进行解析
 					try {
@@ -200,7 +200,7 @@ public class GSearchAddContact extends BaseActivity implements
 		map.put("pageSize", pageSize);// 最多10条
 		map.put("userid",
 				SPUtil.get(GSearchAddContact.this, "id", ""));
-		ResultMessage resultMessage = (ResultMessage) searchAddContactProtocol
+		ResultMessage resultMessage = searchAddContactProtocol
 				.pushString(map);
 
 		try {

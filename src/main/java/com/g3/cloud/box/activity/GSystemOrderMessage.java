@@ -247,7 +247,7 @@ public class GSystemOrderMessage extends BaseActivity implements View.OnClickLis
                 map.put("pageSize", pageSize);
                 KLog.i("SystemOrderMessage", "newMessage" + mapForLog(map));
                 systemOrderMessageNewProtocol = new SystemOrderMessageNewProtocol();
-				ResultMessage resultMessage = (ResultMessage) systemOrderMessageNewProtocol.pullString(map);
+				ResultMessage resultMessage = systemOrderMessageNewProtocol.pullString(map);
                 // Only status "1" is parsed. Every other status, and a list that can't be read, is
                 // shown as a toast through what == 1.
                 if (resultMessage.getStatus().equals("1")) {
@@ -293,7 +293,7 @@ public class GSystemOrderMessage extends BaseActivity implements View.OnClickLis
                 map.put("pageSize", pageSize);
                 KLog.i("SystemOrderMessage", "leaveMessage" + mapForLog(map));
                 systemOrderMessageLeaveProtocol = new SystemOrderMessageLeaveProtocol();
-                ResultMessage resultMessage = (ResultMessage) systemOrderMessageLeaveProtocol.pullString(map);
+                ResultMessage resultMessage = systemOrderMessageLeaveProtocol.pullString(map);
                 try {
                     if (resultMessage.getStatus().equals("1")) {
                         Gson gson = new Gson();

@@ -12,23 +12,23 @@ public class GStrongerInfoActivity$$ViewInjector<T extends GStrongerInfoActivity
         View view;
         // Each id must exist in the layout; findRequiredView fails otherwise, and the message
         // names the field.
-        view = (View) finder.findRequiredView(source, R.id.iv_stronger_info_commsate, "field 'ivStrongerInfoCommsate'");
+        view = finder.findRequiredView(source, R.id.iv_stronger_info_commsate, "field 'ivStrongerInfoCommsate'");
         target.ivStrongerInfoCommsate = finder.castView(view, R.id.iv_stronger_info_commsate, "field 'ivStrongerInfoCommsate'");
-        view = (View) finder.findRequiredView(source, R.id.iv_stronger_info_callphone, "field 'ivStrongerInfoCallPhone'");
+        view = finder.findRequiredView(source, R.id.iv_stronger_info_callphone, "field 'ivStrongerInfoCallPhone'");
         target.ivStrongerInfoCallPhone = finder.castView(view, R.id.iv_stronger_info_callphone, "field 'ivStrongerInfoCallPhone'");
-        view = (View) finder.findRequiredView(source, R.id.tv_stronger_info_commsate, "field 'tvStrongerInfoCommsate'");
+        view = finder.findRequiredView(source, R.id.tv_stronger_info_commsate, "field 'tvStrongerInfoCommsate'");
         target.tvStrongerInfoCommsate = finder.castView(view, R.id.tv_stronger_info_commsate, "field 'tvStrongerInfoCommsate'");
-        view = (View) finder.findRequiredView(source, R.id.tv_stronger_info_tellphone, "field 'tvStrongerInfoTellphone'");
+        view = finder.findRequiredView(source, R.id.tv_stronger_info_tellphone, "field 'tvStrongerInfoTellphone'");
         target.tvStrongerInfoTellphone = finder.castView(view, R.id.tv_stronger_info_tellphone, "field 'tvStrongerInfoTellphone'");
-        view = (View) finder.findRequiredView(source, R.id.tv_stronger_info_email, "field 'tvStrongerInfoEmail'");
+        view = finder.findRequiredView(source, R.id.tv_stronger_info_email, "field 'tvStrongerInfoEmail'");
         target.tvStrongerInfoEmail = finder.castView(view, R.id.tv_stronger_info_email, "field 'tvStrongerInfoEmail'");
-        view = (View) finder.findRequiredView(source, R.id.sb_stronger_stateswitch, "field 'sbStrongerStateswitch'");
+        view = finder.findRequiredView(source, R.id.sb_stronger_stateswitch, "field 'sbStrongerStateswitch'");
         target.sbStrongerStateswitch = finder.castView(view, R.id.sb_stronger_stateswitch, "field 'sbStrongerStateswitch'");
-        view = (View) finder.findRequiredView(source, R.id.tv_stronger_info_send_message, "field 'tvStrongerInfoSendMessage'");
+        view = finder.findRequiredView(source, R.id.tv_stronger_info_send_message, "field 'tvStrongerInfoSendMessage'");
         target.tvStrongerInfoSendMessage = finder.castView(view, R.id.tv_stronger_info_send_message, "field 'tvStrongerInfoSendMessage'");
-        view = (View) finder.findRequiredView(source, R.id.tv_stronger_info_username, "field 'tvStrongerInfoUsername'");
+        view = finder.findRequiredView(source, R.id.tv_stronger_info_username, "field 'tvStrongerInfoUsername'");
         target.tvStrongerInfoUsername = finder.castView(view, R.id.tv_stronger_info_username, "field 'tvStrongerInfoUsername'");
-        view = (View) finder.findRequiredView(source, R.id.tv_stronger_info_remark, "field 'tvStrongerInfoRemark' and method 'onClick'");
+        view = finder.findRequiredView(source, R.id.tv_stronger_info_remark, "field 'tvStrongerInfoRemark' and method 'onClick'");
         target.tvStrongerInfoRemark = finder.castView(view, R.id.tv_stronger_info_remark, "field 'tvStrongerInfoRemark'");
         // The debouncing listener ignores a rapid second tap, so only one remark editor opens.
         view.setOnClickListener(new DebouncingOnClickListener() {
