@@ -139,14 +139,14 @@ public class GBusinessCirclesReleaseType extends BaseActivity {
                 JSONArray sjson = result.optJSONArray("children");
                 ArrayList<SCategoryCircles> slist = new ArrayList<>();
                 int ssize = sjson.length();
-                List<SCategoryCircles> list11 = new ArrayList<SCategoryCircles>();
+                List<SCategoryCircles> childList = new ArrayList<SCategoryCircles>();
                 for (int k = 0; k < ssize; k++) {
                     SCategoryCircles sCategoryCircles = new SCategoryCircles();
                     sCategoryCircles.setId(Integer.valueOf(sjson.optJSONObject(k).optString("id")));
                     sCategoryCircles.setStrText(sjson.optJSONObject(k).optString("text"));
-                    list11.add(sCategoryCircles);
+                    childList.add(sCategoryCircles);
                 }
-                fCategoryCircles.setCategoryCircles(list11);
+                fCategoryCircles.setCategoryCircles(childList);
                 list.add(fCategoryCircles);
             }
         } catch (Exception e) {

@@ -107,7 +107,7 @@ public class GPersonInfoUpdate extends BaseActivity implements TitlePopup.OnItem
                         // 发送请求，返回结果
                         personInfoDelProtocol = new PersonInfoDelProtocol();
                         map.put("userid", userinfo.getId());
-                        ResultMessage msg = (ResultMessage) personInfoDelProtocol.pushString(map);
+                        ResultMessage msg = personInfoDelProtocol.pushString(map);
                         if (msg.getStatus().equals("1")) {
                             Message message = Message.obtain();
                             message.obj = msg.getMessage();
@@ -132,13 +132,13 @@ public class GPersonInfoUpdate extends BaseActivity implements TitlePopup.OnItem
                 break;
             case 1:
                 //编辑
-                Intent intent1 = new Intent(GPersonInfoUpdate.this, GPersonInfoAdd.class)
+                Intent intent = new Intent(GPersonInfoUpdate.this, GPersonInfoAdd.class)
                         .putExtra("intentType", "intentUpdate")
                         .putExtra("intentObject", userinfo);
 
                 // Request code 290 is also checked in onActivityResult. There, a returned
                 // "urlFile" path replaces the avatar.
-                startActivityForResult(intent1, 290);
+                startActivityForResult(intent, 290);
                 break;
         }
     }

@@ -73,8 +73,8 @@ public class GPromotionInformation extends BaseActivity {
         setContentView(view);
         initData();
         listInformation = (ListView) view.findViewById(R.id.list_information);
-        PtrFrameLayout itemIn = (PtrFrameLayout) view.findViewById(R.id.fragment_ptr_home_ptr_frame);
-        initPtrFrameLayout(itemIn);
+        PtrFrameLayout ptrFrameLayout = (PtrFrameLayout) view.findViewById(R.id.fragment_ptr_home_ptr_frame);
+        initPtrFrameLayout(ptrFrameLayout);
 
         adapter = new BaseListAdapter<Information>(this, list, InformationHolder.class);
 

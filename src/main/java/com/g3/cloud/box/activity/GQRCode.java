@@ -42,8 +42,8 @@ public class GQRCode extends BaseActivity {
 		tvQRCodeJob = (TextView) view.findViewById(R.id.tv_qr_code_job);
 		ivQRCode = (ImageView) view.findViewById(R.id.iv_qr_code);
 		String headPic=SPUtil.get(this, "headsculpture", "").toString();
-		String companyName=SPUtil.get(this, "userName", "").toString();
-		String companyjob=SPUtil.get(this, "userjob", "").toString();
+		String userName=SPUtil.get(this, "userName", "").toString();
+		String userJob=SPUtil.get(this, "userjob", "").toString();
 		SPUtil.putAndApply(this, "isHead", false);//是否有头像
 		// 加载这些內容 头像
 		Glide.with(this)
@@ -52,9 +52,9 @@ public class GQRCode extends BaseActivity {
 		.error(R.mipmap.default_person_avatar)
 		.into(ivQRCodeHead);
 		//加载名字
-		tvQRCodeName.setText(companyName);
+		tvQRCodeName.setText(userName);
 		//加载职位
-		tvQRCodeJob.setText(companyjob);
+		tvQRCodeJob.setText(userJob);
 		//加载已保存的二维码图片
 		ivQRCode.setImageBitmap(BitmapFactory.decodeFile("/sdcard/QR_code/QR_code.png"));
 		

@@ -61,8 +61,8 @@ public class GSearchInput extends BaseActivity {
         // field posts 1, which hides it.
         public void afterTextChanged(Editable s) {
             //隐藏和显示搜索内容栏
-            int searchValue = etSearchInputContent.getText().length();
-            if (searchValue > 0) {
+            int searchLength = etSearchInputContent.getText().length();
+            if (searchLength > 0) {
                 mHandler.sendEmptyMessage(0);
             } else {
                 mHandler.sendEmptyMessage(1);

@@ -151,12 +151,12 @@ public class GSystemMessage extends BaseActivity {
                     if (resultMessage.getStatus().equals("1")) {
                         Gson gson = new Gson();
                         Message message = Message.obtain();
-                        JSONArray jarray2;
+                        JSONArray jarray;
                         JSONObject jb = new JSONObject(resultMessage.getJson());
-                        jarray2 = jb.optJSONArray("data");
+                        jarray = jb.optJSONArray("data");
                         // list is reassigned on this worker thread and read by the handler after
                         // the message is sent.
-                        list = gson.fromJson(jarray2.toString(), new TypeToken<List<SystemMessage>>() {
+                        list = gson.fromJson(jarray.toString(), new TypeToken<List<SystemMessage>>() {
                         }.getType());
                         id = list.get(0).getId();
                         title = list.get(0).getTitle();

@@ -100,8 +100,8 @@ public class BusinessCircleTopAdapter extends BaseAdapter implements
 			{
 				// The cast relies on the image's parent in the item layout supplying margin
 				// params. Zeroing the margins makes the cell exactly EachHeight tall.
-				ViewGroup.MarginLayoutParams cc = (ViewGroup.MarginLayoutParams) params;
-				cc.setMargins(0, 0, 0, 0);
+				ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) params;
+				marginParams.setMargins(0, 0, 0, 0);
 			}
 			viewHolder.imageView.setLayoutParams(params);
 			KLog.i("GGGGG", "EachWidth=" + EachWidth + "EachHeight="

@@ -217,8 +217,8 @@ public class GBusinessCircles extends Fragment implements View.OnClickListener, 
                 ResultMessage resultMessage = businessCirclesProtocolAll.pushString(map);
                 if (resultMessage.getStatus().equals("1")) {
                     Gson gson = new Gson();
-                    JSONObject object1 = new JSONObject(resultMessage.getJson());
-                    jsonRecommend = object1.optJSONArray("rest_data");
+                    JSONObject jsonObject = new JSONObject(resultMessage.getJson());
+                    jsonRecommend = jsonObject.optJSONArray("rest_data");
                     businessCircleList = gson.fromJson(jsonRecommend.toString(), new TypeToken<List<BusinessCircle>>() {}.getType());
                     initToast(businessCircleList);
                     return businessCircleList;
@@ -291,8 +291,8 @@ public class GBusinessCircles extends Fragment implements View.OnClickListener, 
                     try {
                         if (resultMessage.getStatus().equals("1")) {
                             Gson gson = new Gson();
-                            JSONObject object1 = new JSONObject(resultMessage.getJson());
-                            JSONArray jsonRecommend = object1.optJSONArray("rest_data");
+                            JSONObject jsonObject = new JSONObject(resultMessage.getJson());
+                            JSONArray jsonRecommend = jsonObject.optJSONArray("rest_data");
                             // list is replaced by a new object, not refilled. The handler copies
                             // it into the adapter with clear/addAll.
                             list.clear();

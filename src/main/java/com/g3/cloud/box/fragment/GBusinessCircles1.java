@@ -226,7 +226,7 @@ public class GBusinessCircles1 extends Fragment  implements
                 map.put("pageNum", String.valueOf(++pageNum));
                 map.put("pageSize", pageSize);
                 businessCirclesProtocolMy = new BusinessCirclesProtocolMy();
-                ResultMessage resultMessage = (ResultMessage) businessCirclesProtocolMy.pushString(map);
+                ResultMessage resultMessage = businessCirclesProtocolMy.pushString(map);
                 JSONObject object = new JSONObject(resultMessage.getJson());
                 Gson gson = new Gson();
                 JSONObject dataObject = object.optJSONObject("data");
@@ -355,8 +355,8 @@ public class GBusinessCircles1 extends Fragment  implements
                     if (resultMessage.getStatus().equals("1")) {
                         Gson gson = new Gson();
                         JSONObject jsonObject = new JSONObject(resultMessage.getJson());
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                        JSONArray result = jsonObject1.optJSONArray("rest_data");
+                        JSONObject dataObject = jsonObject.optJSONObject("data");
+                        JSONArray result = dataObject.optJSONArray("rest_data");
                         list = gson.fromJson(result.toString(), new TypeToken<List<BusinessCircle>>() {
                         }.getType());
                         msg.what = 0;
@@ -437,17 +437,17 @@ public class GBusinessCircles1 extends Fragment  implements
         if (isShow) {
             dm = new DisplayMetrics();
             ArrayList<String> strUrl = new ArrayList<>();
-            ArrayList<String> strpostion = new ArrayList<>();
+            ArrayList<String> strTitle = new ArrayList<>();
 
             for (BusinessCircle businessCircle : topList) {
                 String[] urls = businessCircle.getImageurl().split(",");
                 String img_url = HttpHelper.URL_BEATY + (urls.length > 0 ? urls[0] : businessCircle.getImageurl());
                 strUrl.add(img_url);
-                strpostion.add(businessCircle.getTitle());
+                strTitle.add(businessCircle.getTitle());
             }
             ViewGroup.LayoutParams params = mImageCycleView.getLayoutParams();
             mImageCycleView.setLayoutParams(params);
-            mImageCycleView.setImageResources(strUrl, strpostion, ImageCycleViewListener);
+            mImageCycleView.setImageResources(strUrl, strTitle, ImageCycleViewListener);
             mImageCycleView.startImageCycle();
             isShow = false;
         }
@@ -538,7 +538,7 @@ public class GBusinessCircles1 extends Fragment  implements
                     Map<String, Object> map = new HashMap<>();
                     try {
                         businessCirclesProtocol = new BusinessCirclesProtocol();
-                        ResultMessage resultMessage = (ResultMessage) businessCirclesProtocol.pullString(map);
+                        ResultMessage resultMessage = businessCirclesProtocol.pullString(map);
                         JSONObject object = new JSONObject(resultMessage.getJson());
                         Message msg = Message.obtain();
                         Gson gson = new Gson();

@@ -220,8 +220,8 @@ public class PageFragment extends BaseFragment {
                 try {
                     if (result.getStatus().equals("1")) {
                         Gson gson=new Gson();
-                        JSONObject JSONObject=new JSONObject(result.getJson());
-                        JSONArray jsonArray=JSONObject.optJSONArray("list");
+                        JSONObject jsonObject=new JSONObject(result.getJson());
+                        JSONArray jsonArray=jsonObject.optJSONArray("list");
                         // A response without a "list" array fails here and ends in the catch,
                         // leaving the page unchanged.
                         list = gson.fromJson(jsonArray.toString(), new TypeToken<List<Informatio>>(){}.getType());

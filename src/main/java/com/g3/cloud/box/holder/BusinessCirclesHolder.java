@@ -43,11 +43,11 @@ public class BusinessCirclesHolder extends BaseHolder<BusinessCircle> {
         // Imageurl may list several comma-separated paths and only the first is shown, e.g.
         // "a.jpg,b.jpg" loads URL_BEATY + "a.jpg".
         if (t.getImageurl() != null) {
-            String[] mm = t.getImageurl().split(",");
+            String[] imagePaths = t.getImageurl().split(",");
             // split drops trailing empty strings, so the length is 0 only for a value made of
             // commas alone, e.g. ",,"; then the raw value is used as the path.
-            if (mm.length > 0) {
-                Glide.with(super.getActivity().getApplicationContext()).load(HttpHelper.URL_BEATY + mm[0]).
+            if (imagePaths.length > 0) {
+                Glide.with(super.getActivity().getApplicationContext()).load(HttpHelper.URL_BEATY + imagePaths[0]).
                         placeholder(R.mipmap.ic_launcher).into(business_circles_image);
             } else {
                 Glide.with(super.getActivity().getApplicationContext()).load(HttpHelper.URL_BEATY + t.getImageurl()).
@@ -67,12 +67,12 @@ public class BusinessCirclesHolder extends BaseHolder<BusinessCircle> {
             // The same first-path rule as refreshView; a null Imageurl gives an empty array, so
             // the "imageurl" extra falls back to the whole value. Like the top items, the path is
             // passed relative to URL_AT, where the collection list loads it.
-            String[] mm = t.getImageurl() != null ? t.getImageurl().split(",") : new String[0];
+            String[] imagePaths = t.getImageurl() != null ? t.getImageurl().split(",") : new String[0];
             // The detail page URL is built from the id, e.g. id 42 gives URL_BEATY +
             // "newController/detailedIndex.action?id=42"; the id is also passed as "collectid".
             Intent intent = new Intent(mActivity, GPublicWebView.class)
                     .putExtra("title", t.getTitle())
-                    .putExtra("imageurl", "/G3/"+(mm.length>0?mm[0]:t.getImageurl()))
+                    .putExtra("imageurl", "/G3/"+(imagePaths.length>0?imagePaths[0]:t.getImageurl()))
                     .putExtra("collectid", t.getId())
                     .putExtra("url", URL)
                     .putExtra("type", "NEW")

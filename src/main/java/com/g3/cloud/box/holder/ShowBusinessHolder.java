@@ -18,8 +18,8 @@ public class ShowBusinessHolder extends BaseHolder<NewBusiness.RowBean> {
     private ImageView showBusinessImage;
     private TextView tv_business_name;
 
-    public ShowBusinessHolder(BaseActivity mActivity, NewBusiness.RowBean Service) {
-        super(mActivity, Service);
+    public ShowBusinessHolder(BaseActivity mActivity, NewBusiness.RowBean rowBean) {
+        super(mActivity, rowBean);
     }
 
     @Override

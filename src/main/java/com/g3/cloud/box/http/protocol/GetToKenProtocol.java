@@ -18,19 +18,19 @@ public class GetToKenProtocol extends BaseProtocol<String> {
     @Override
     protected String parseFromJson(String json) {
 
-        String myinfo = null;
+        String token = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (FIELD_VALUE_STATUS.equals(jsonObject.optString(FIELD_STATUS))) {
 
                 // optString gives "" if the key is absent.
-                myinfo = jsonObject.optString("token");
+                token = jsonObject.optString("token");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return myinfo;
+        return token;
     }
 
 

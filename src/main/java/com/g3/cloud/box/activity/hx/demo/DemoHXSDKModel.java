@@ -26,8 +26,8 @@ public class DemoHXSDKModel extends HXSDKModel {
     }
 
     @Override
-    public void setSettingMsgNotification(boolean paramBoolean) {
-        getPrefs().edit().putBoolean(SHARED_KEY_SETTING_NOTIFICATION, paramBoolean).commit();
+    public void setSettingMsgNotification(boolean enabled) {
+        getPrefs().edit().putBoolean(SHARED_KEY_SETTING_NOTIFICATION, enabled).commit();
     }
 
     @Override
@@ -36,8 +36,8 @@ public class DemoHXSDKModel extends HXSDKModel {
     }
 
     @Override
-    public void setSettingMsgSound(boolean paramBoolean) {
-        getPrefs().edit().putBoolean(SHARED_KEY_SETTING_SOUND, paramBoolean).commit();
+    public void setSettingMsgSound(boolean enabled) {
+        getPrefs().edit().putBoolean(SHARED_KEY_SETTING_SOUND, enabled).commit();
     }
 
     @Override
@@ -46,8 +46,8 @@ public class DemoHXSDKModel extends HXSDKModel {
     }
 
     @Override
-    public void setSettingMsgVibrate(boolean paramBoolean) {
-        getPrefs().edit().putBoolean(SHARED_KEY_SETTING_VIBRATE, paramBoolean).commit();
+    public void setSettingMsgVibrate(boolean enabled) {
+        getPrefs().edit().putBoolean(SHARED_KEY_SETTING_VIBRATE, enabled).commit();
     }
 
     private SharedPreferences getPrefs() {

@@ -7,13 +7,13 @@ public abstract class HXSDKModel {
 
     public abstract boolean getSettingMsgNotification();
 
-    public abstract void setSettingMsgNotification(boolean paramBoolean);
+    public abstract void setSettingMsgNotification(boolean enabled);
 
     public abstract boolean getSettingMsgSound();
 
-    public abstract void setSettingMsgSound(boolean paramBoolean);
+    public abstract void setSettingMsgSound(boolean enabled);
 
     public abstract boolean getSettingMsgVibrate();
 
-    public abstract void setSettingMsgVibrate(boolean paramBoolean);
+    public abstract void setSettingMsgVibrate(boolean enabled);
 }

@@ -68,16 +68,16 @@ public class UserUtils {
         UserInfo user = getUserInfos(id);
         // Both a null and an empty path take the default avatar below.
         if (user != null && user.getHeadsculpture() != null && !user.getHeadsculpture().equals("")) {
-            String aa = user.getHeadsculpture();
-            String cc = "D:/g3box_resource/";
+            String headPath = user.getHeadsculpture();
+            String resourceRoot = "D:/g3box_resource/";
             // 18 is the length of "D:/g3box_resource/". A path that starts with it keeps only the
             // rest, e.g. "D:/g3box_resource/a/b.png" becomes "a/b.png", which is then appended to
             // URL_BEATY.
-            if (aa.contains(cc)) {
-                aa = aa.substring(18);
+            if (headPath.contains(resourceRoot)) {
+                headPath = headPath.substring(18);
             }
             Glide.with(context)
-                    .load(HttpHelper.URL_BEATY + aa)
+                    .load(HttpHelper.URL_BEATY + headPath)
                     .placeholder(R.mipmap.default_person_avatar)
                     .transform(new GlideRoundTransform(context))
                     .into(imageView);
