@@ -21,8 +21,7 @@ public class RecyclerItemViewHolder extends RecyclerView.ViewHolder{
      */
     public static RecyclerItemViewHolder newInstance(View parant){
         TextView itemTextView = (TextView) parant.findViewById(R.id.itemTextView);
-        RecyclerItemViewHolder tvHolder = new RecyclerItemViewHolder(parant, itemTextView);
-        return tvHolder;
+        return new RecyclerItemViewHolder(parant, itemTextView);
     }
 
     public void setItemTextView(CharSequence str){

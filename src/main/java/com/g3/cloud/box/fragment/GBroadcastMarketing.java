@@ -36,8 +36,7 @@ public class GBroadcastMarketing extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        View view = inflater.inflate(R.layout.g_broadcast_marketing, container, false);
-        return view;
+        return inflater.inflate(R.layout.g_broadcast_marketing, container, false);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class GPromotionInformationCheckYes extends Fragment implements BaseListA
     private RotateBottomAnimationAdapter swingBottomInAnimationAdapter;
 
     public static GPromotionInformationCheckYes newInstance() {
-        GPromotionInformationCheckYes fragment = new GPromotionInformationCheckYes();
-        return fragment;
+        return new GPromotionInformationCheckYes();
     }
 
     @Override
@@ -235,10 +234,10 @@ public class GPromotionInformationCheckYes extends Fragment implements BaseListA
                 Gson gson = new Gson();
                 JSONObject jsonObject = new JSONObject(resultMessage.getJson());
                 JSONArray jsonArray = jsonObject.optJSONArray("list");
-                List<Informatio> list1 = gson.fromJson(jsonArray.toString(), new TypeToken<List<Informatio>>() {
+                List<Informatio> moreItems = gson.fromJson(jsonArray.toString(), new TypeToken<List<Informatio>>() {
                 }.getType());
-                initToast(list1);
-                return list1;
+                initToast(moreItems);
+                return moreItems;
             } else if(resultMessage.getStatus().equals("0") || resultMessage.getStatus().equals("-2")){
                 Message message = new Message();
                 message.what = 1;

@@ -78,8 +78,7 @@ public class GUserSettings extends Fragment {
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     private Context context;
@@ -130,10 +129,10 @@ public class GUserSettings extends Fragment {
      */
     public void initDetect() {
         final String QR_code_Path = "/sdcard/QR_code/QR_code.png";
-        final String QR_code_Path1 = "/sdcard/QR_code/";
+        final String QR_code_Dir = "/sdcard/QR_code/";
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {// 判断SD卡的状态
-            File file = new File(QR_code_Path1);
+            File file = new File(QR_code_Dir);
             if (!file.exists() || !SPUtil.get(getActivity(), "usercode", "").equals(SPUtil.get(getActivity(), "qrUsercode", ""))) {
                 initQRCode();// 生成二维码(换了用户或上次没存成也重新生成)
             } else {

@@ -66,9 +66,8 @@ public abstract class BaseProtocol<T> {
 		// The cache key is the URL plus its query string with timestamp left out, so calls
 		// differing only by timestamp share one entry. A missing entry returns "".
 		mActivity = activity;
-		String json = SharedPreferencesUtils.getString(activity,
+		return SharedPreferencesUtils.getString(activity,
 				getKey() + getParames(parames, true), "");
-		return json;
 	}
 
 	/**
@@ -254,20 +253,20 @@ public abstract class BaseProtocol<T> {
 	/**
 	 * 获取url中的参数
 	 * @param parames 参数
-	 * @param bool access_token始终不加入；如果为真，timestamp也不加入。
+	 * @param skipTimestamp access_token始终不加入；如果为真，timestamp也不加入。
 	 * @return string
 	 */
-	protected String getParames(Map<String, Object> parames , boolean bool) {
+	protected String getParames(Map<String, Object> parames , boolean skipTimestamp) {
 		// Builds the query in map order with values GBK-encoded, e.g. {a=1, b=x} gives "?a=1&b=x".
-		// access_token is always dropped, and timestamp is dropped when bool is true. An empty map
+		// access_token is always dropped, and timestamp is dropped when skipTimestamp is true. An empty map
 		// gives "". On an exception the pairs appended so far are returned.
-		Object[] name = MapUtil.getKeyArray(parames);
+		Object[] keys = MapUtil.getKeyArray(parames);
 		StringBuffer sb = new StringBuffer();
 		try {
 			
-			for (Object key : name) {
+			for (Object key : keys) {
 				String keystring = key.toString();
-				if (!bool || !"timestamp".equals(keystring)) {
+				if (!skipTimestamp || !"timestamp".equals(keystring)) {
 					if (!"access_token".equals(keystring)) {
 						sb.append("&" + keystring + "=" + URLEncoder.encode(parames.get(keystring).toString(), "gbk"));
 					}

@@ -21,8 +21,7 @@ public class SystemOrderMessageLeaveProtocol extends BaseProtocol<ResultMessage>
 		
 		if(json != null && json.length() > 0){
 			// 去掉响应的首字符后再解析
-			String newStr = json.substring(1);
-			teString = newStr;
+			teString = json.substring(1);
 		}
 		ResultMessage resultMessage = new ResultMessage();
 		try {
