@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 21: the business card with its title popup, and the image viewer it starts. */
+/** The business card with its title popup, and the image viewer it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCardTest extends AppTestSupport {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: ChatActivity shows the conversation with intentUser and sends typed text. */
+/** ChatActivity shows the conversation with intentUser and sends typed text. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends AppTestSupport {
 

@@ -44,7 +44,7 @@ import javax.imageio.ImageIO;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 6: posting a business circle (GBusinessCirclesRelease) with its type picker and photos. */
+/** Posting a business circle (GBusinessCirclesRelease) with its type picker and photos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InstantScroller.class)
 public class CirclePostTest extends AppTestSupport {

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 7: searching business circles (GBusinessCirclesSearch) and the search input screen (GSearchInput). */
+/** Searching business circles (GBusinessCirclesSearch) and the search input screen (GSearchInput). */
 @RunWith(RobolectricTestRunner.class)
 public class CircleSearchTest extends AppTestSupport {
 

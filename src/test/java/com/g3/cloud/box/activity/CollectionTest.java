@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: my collection (GMyCollection) from the Me tab; a row opens its page in GPublicWebView. */
+/** My collection (GMyCollection) from the Me tab; a row opens its page in GPublicWebView. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest extends MeTabSupport {
 

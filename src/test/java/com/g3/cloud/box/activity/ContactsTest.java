@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Job 17: find a contact (GSearchAddContact) and its details (GClientInfo) in both modes; job 22: GClientManagementAdd. */
+/** Find a contact (GSearchAddContact) and its details (GClientInfo) in both modes, and GClientManagementAdd. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends AppTestSupport {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 1 and 2: the splash routes to the login, and the login reaches GMain with the user kept. */
+/** The splash routes to the login, and the login reaches GMain with the user kept. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
 

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
-/** Shared by the tests of jobs 12-16: GMain with its Me tab shown, and the images Glide puts into views. */
+/** Shared by the Me tab tests: GMain with its Me tab shown, and the images Glide puts into views. */
 @Config(shadows = InstantScroller.class)
 public abstract class MeTabSupport extends AppTestSupport {
 

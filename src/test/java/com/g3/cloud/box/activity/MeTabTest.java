@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** Job 12: the Me tab of a parent account, its QR code, GQRCode and the rows it opens. */
+/** The Me tab of a parent account, its QR code, GQRCode and the rows it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest extends MeTabSupport {
 

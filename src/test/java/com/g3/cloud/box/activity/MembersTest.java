@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 13: a parent's members (GMyMembers): list, add (GPersonInfoAdd), edit and delete (GPersonInfoUpdate). */
+/** A parent's members (GMyMembers): list, add (GPersonInfoAdd), edit and delete (GPersonInfoUpdate). */
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest extends MeTabSupport {
 

@@ -33,7 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 20: order messages (notices and replies) and the visitor screens a row opens. */
+/** Order messages (notices and replies) and the visitor screens a row opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InstantScroller.class)
 public class OrderMessageTest extends AppTestSupport {

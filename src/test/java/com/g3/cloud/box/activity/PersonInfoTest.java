@@ -29,7 +29,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 14: a sub-account's own profile (GPersonInfo) reached from the Me tab: edit, area, avatar. */
+/** A sub-account's own profile (GPersonInfo) reached from the Me tab: edit, area, avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoTest extends MeTabSupport {
 

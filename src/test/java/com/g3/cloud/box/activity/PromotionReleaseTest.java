@@ -43,7 +43,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Job 11: publishing promotion info from GPromotionInformation's menu. */
+/** Publishing promotion info from GPromotionInformation's menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InstantScroller.class)
 public class PromotionReleaseTest extends AppTestSupport {

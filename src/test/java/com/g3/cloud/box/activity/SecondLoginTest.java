@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Job 3: the second login screen GLogin and its helper classes. */
+/** The second login screen GLogin and its helper classes. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondLoginTest extends AppTestSupport {
 

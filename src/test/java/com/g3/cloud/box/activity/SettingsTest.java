@@ -31,7 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 16: settings (GBoxSetting): switches, cache size, about pages, update check, logout. */
+/** Settings (GBoxSetting): switches, cache size, about pages, update check, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends MeTabSupport {
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 19: system messages from the server, each opening its page with collect offered. */
+/** System messages from the server, each opening its page with collect offered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InstantScroller.class)
 public class SystemMessageTest extends AppTestSupport {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Job 8: the web page screen (GPublicWebView) and its title popup. */
+/** The web page screen (GPublicWebView) and its title popup. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest extends AppTestSupport {
 

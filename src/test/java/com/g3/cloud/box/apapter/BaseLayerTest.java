@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Rules of the base layer that the list screens and the contact jobs rest on. */
+/** Rules of the base layer that the list screens and the contact screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLayerTest extends AppTestSupport {
 

@@ -34,7 +34,7 @@ import java.util.function.Consumer;
 
 import server.ReplacementServer;
 
-/** Job 5: the business-circle tab of GMain (GBusinessCircles). */
+/** The business-circle tab of GMain (GBusinessCircles). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InstantScroller.class)
 public class BusinessCirclesTest extends AppTestSupport {

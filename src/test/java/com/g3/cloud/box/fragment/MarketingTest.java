@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the marketing tab of GMain and the scene list it opens. */
+/** The marketing tab of GMain and the scene list it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InstantScroller.class)
 public class MarketingTest extends AppTestSupport {

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-/** Job 10: the reviewed / not-reviewed promotion info of GPromotionInformationShow. */
+/** The reviewed / not-reviewed promotion info of GPromotionInformationShow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InstantScroller.class)
 public class PromotionInfoTest extends AppTestSupport {
